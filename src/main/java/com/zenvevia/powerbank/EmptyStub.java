@@ -1,0 +1,7 @@
+package com.zenvevia.powerbank;
+
+/**
+ * Declares no fields, methods or behaviour.
+ */
+public final class EmptyStub {
+}

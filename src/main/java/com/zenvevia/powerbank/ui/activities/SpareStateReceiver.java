@@ -1,0 +1,42 @@
+package com.zenvevia.powerbank.ui.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenvevia.powerbank.R;
+
+/**
+ * Shows the LED state held in SpareActivity.defaultMode on the open button and in the shared
+ * connected flag.
+ */
+class SpareStateReceiver extends BroadcastReceiver {
+    final SpareActivity activity;
+
+    SpareStateReceiver(SpareActivity activity_spareactivity) {
+        activity = activity_spareactivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String s = intent.getAction();
+        if (s.equals("com.State.connected"))
+            intent.getExtras().getInt("Connect");
+        if (s.equals("com.State.disconnected"))
+            intent.getExtras().getInt("Disconnect");
+        // defaultMode 1 shows the open image and 0 the closed one. Any other value, such as 2
+        // after a disconnect, leaves the button and the flag as they were.
+        if (s.equals("com.SpareActivity.offoron")) {
+            if (SpareActivity.defaultMode == 1) {
+                activity.openButton.setBackgroundResource(R.drawable.img_open);
+                FragmentHostActivity.isConnected = true;
+                return;
+            }
+            if (SpareActivity.defaultMode == 0) {
+                activity.openButton.setBackgroundResource(R.drawable.img_close);
+                FragmentHostActivity.isConnected = false;
+                return;
+            }
+        }
+    }
+}
