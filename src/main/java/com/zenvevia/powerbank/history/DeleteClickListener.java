@@ -22,7 +22,7 @@ class DeleteClickListener implements View.OnClickListener {
 
         // The empty state depends on the store's count, not the list size. It shows LoveFragment's
         // empty background and status view.
-        if (adapter.dataStore.queryAll().size() <= 0) {
+        if (adapter.dataStore.getAll().size() <= 0) {
             LoveFragment.loveList.setBackgroundResource(R.drawable.show_bg);
             LoveFragment.statusView.setVisibility(View.VISIBLE);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.jaelyn.db.ImageStore;
+import com.jaelyn.db.DataManager;
 import com.jaelyn.until.SliderView;
 import com.zenvevia.powerbank.R;
 
@@ -23,7 +23,7 @@ public class LoveImageAdapter extends BaseAdapter {
     // 数据集合
     List items;
     // 数据持久化对象
-    ImageStore dataStore;
+    DataManager dataStore;
     // 选择模式
     String selectionMode = "";
 
@@ -32,7 +32,7 @@ public class LoveImageAdapter extends BaseAdapter {
         // 初始化为单选模式
         selectionMode = context.getString(R.string.str_single);
         this.items = items;
-        dataStore = ImageStore.getInstance(context);
+        dataStore = DataManager.getInstance(context);
     }
 
     /**

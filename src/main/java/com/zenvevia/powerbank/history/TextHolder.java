@@ -3,13 +3,13 @@ package com.zenvevia.powerbank.history;
 import android.widget.TextView;
 
 /**
- * Holds one row's TextView and a reference back to its TextAdapter.
+ * Holds one row's TextView and a reference back to its OptionListAdapter.
  */
 class TextHolder {
     TextView text;
-    final TextAdapter parent;
+    final OptionListAdapter parent;
 
-    TextHolder(TextAdapter parent) {
+    TextHolder(OptionListAdapter parent) {
         this.parent = parent;
     }
 }

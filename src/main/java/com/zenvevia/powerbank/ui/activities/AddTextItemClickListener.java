@@ -19,7 +19,7 @@ class AddTextItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // A click is forwarded only when a listener is set and the input view's text equals the
         // str_sure string. Otherwise it is ignored.
-        if (addTextActivity.listener != null && AddTextActivity.inputView.getText().toString().equals(addTextActivity.context.getString(R.string.str_sure))) {
+        if (addTextActivity.listener != null && AddTextActivity.editButton.getText().toString().equals(addTextActivity.context.getString(R.string.str_sure))) {
             addTextActivity.listener.onItemSelected(pos);
         }
     }

@@ -71,10 +71,11 @@ class BleGattCallback extends BluetoothGattCallback {
                     break;
 
                 case 34:
-                    // Kept static because the "com.batterys" broadcast carries no extra.
+                    // Also kept static, so Settings shows the last level when it resumes.
                     BluetoothLeService.batteryLevel = l;
                     Intent intent1 = new Intent();
                     intent1.setAction("com.batterys");
+                    intent1.putExtra("Level", l);
                     service.sendBroadcast(intent1);
                     break;
 

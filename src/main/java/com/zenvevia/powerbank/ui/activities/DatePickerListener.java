@@ -114,7 +114,7 @@ class DatePickerListener implements com.byl.datepicker.wheelview.d {
             s3 = (new StringBuilder("0")).append(s3).toString();
         if (s5.length() < 2)
             s5 = (new StringBuilder("0")).append(s5).toString();
-        activity.dateTimeText.setText((new StringBuilder(String.valueOf(s2))).append(s1).append(s).append(s3).append(s5).toString());
+        activity.timeDisplay.setText((new StringBuilder(String.valueOf(s2))).append(s1).append(s).append(s3).append(s5).toString());
     }
 
     @Override

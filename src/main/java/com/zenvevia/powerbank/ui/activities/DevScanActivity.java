@@ -74,10 +74,9 @@ public class DevScanActivity extends Activity implements View.OnClickListener, A
 			PreferenceStore.putString(this, 1, "MyAddress", "");
 			PreferenceStore.putString(this, 1, "mDeviceName", "");
 			
-			BluetoothLeService.bluetoothGatt = null;
-			BluetoothLeService.gattService = null;
-			BluetoothLeService.writeCharacteristic = null;
-			BluetoothLeService.notifyCharacteristic = null;
+			SpareActivity.bluetoothService.gatt = null;
+			BluetoothLeService.writeChar = null;
+			BluetoothLeService.notifyChar = null;
 		}
 		if(devices != null&&deviceAdapter!=null){
 			devices.clear();

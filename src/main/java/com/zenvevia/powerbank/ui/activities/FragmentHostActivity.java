@@ -17,8 +17,8 @@ import com.jaelyn.Serverc.TimeoutController;
 import com.zenvevia.font.EncodedData;
 import com.zenvevia.font.EncodingConfig;
 import com.zenvevia.font.FontGlyphReader;
-import com.zenvevia.display.packet.DataPacket;
-import com.zenvevia.display.packet.DataSender;
+import com.zenvevia.font.data.DataPacket;
+import com.zenvevia.font.data.DataSender;
 import com.zenvevia.powerbank.AppManager;
 import com.zenvevia.powerbank.R;
 import com.zenvevia.powerbank.history.LedImageAdapter;
@@ -41,6 +41,7 @@ import java.util.Locale;
 public class FragmentHostActivity extends FragmentActivity implements
 		HostListener, SettingsCallback {
 	public static boolean isConnected = false;
+	public static boolean alarmEnabled = false;
 	public static boolean tabSwitchEnabled = false;
 	public static int currentTabIndex = 0;
 	public static int lastTabIndex = 0;
@@ -208,43 +209,43 @@ public class FragmentHostActivity extends FragmentActivity implements
 			// Picture commands use a fixed 6000 ms timeout. An empty selection only shows a toast.
 			timeoutController.startTimeout(6000L);				 
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_sms)){
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.sms, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.SMS, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_telephone)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.telephone, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.TELEPHONE, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_Bubbles)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.bubbles, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.BUBBLES, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_Star)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.star, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.STAR, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_email)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.email, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.EMAIL, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_chat)) {				
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.chat, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.CHAT, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_clock)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.clock, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.CLOCK, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_dove)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.dove, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.DOVE, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_flowers)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.flowers, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.FLOWERS, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_insect)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.insect, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.INSECT, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_weather)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.weather, 249, sendCallback);
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.WEATHER, 249, sendCallback);
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_love)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.love, 249, sendCallback);				   
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.LOVE, 249, sendCallback);				   
 			   }
 			   if (LedImageAdapter.selectedLabel == getString(R.string.str_bowling)) {
-				   SpareActivity.bluetoothService.sendCommand(CommandCodes.bowling, 249, sendCallback);				  
+				   SpareActivity.bluetoothService.sendImage(CommandCodes.BOWLING, 249, sendCallback);				  
 			   }  			   
 		}else{
 			Toast.makeText(context, context.getResources().getString(R.string.send_data_null), Toast.LENGTH_LONG).show();

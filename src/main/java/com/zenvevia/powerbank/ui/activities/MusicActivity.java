@@ -136,7 +136,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 			song.setResId(rawFiles[i]);
 			songs.add(song);
 		}
-		app.setMusicList(songs);
+		app.setItems(songs);
 	}
                            /*
                             * 底部功能按键监听函数

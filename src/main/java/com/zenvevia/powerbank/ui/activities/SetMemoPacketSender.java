@@ -1,6 +1,6 @@
 package com.zenvevia.powerbank.ui.activities;
 
-import com.zenvevia.core.data.DataPacket;
+import com.zenvevia.font.data.DataPacket;
 
 /**
  * Sleeps 600 ms in total, so it must run on a background thread, not the UI thread.

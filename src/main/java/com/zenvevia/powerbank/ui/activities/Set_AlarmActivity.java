@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zenvevia.powerbank.R;
 import com.zenvevia.powerbank.history.LedImageAdapter;
 import com.zenvevia.powerbank.segmented.SegmentedGroup;
-import com.zenvevia.storage.PreferenceStore;
+import com.zenvevia.prefs.PreferenceStore;
 import com.zenvevia.whereview.DisplayInfo;
 import com.zenvevia.whereview.TimeWheelHelper;
 import com.zenvevia.whereview.WheelView;
@@ -49,7 +49,7 @@ public class Set_AlarmActivity extends Activity implements View.OnClickListener,
 		toggleLayout = (RelativeLayout) findViewById(R.id.r2);
 		expandPanel = (RelativeLayout) findViewById(R.id.r5);
 		modelGroup = (SegmentedGroup) findViewById(R.id.f4_radiogroup_model);
-		modelGroup.setTintColor(Color.parseColor("#3333FF"), Color.parseColor("#FFFFFF"));
+		modelGroup.setColors(Color.parseColor("#3333FF"), Color.parseColor("#FFFFFF"));
 		everyDayButton = (RadioButton) findViewById(R.id.f4_btn_1);
 		workingDaysButton = (RadioButton) findViewById(R.id.f4_btn_2);
 		weekendButton = (RadioButton) findViewById(R.id.f4_btn_3);
@@ -65,8 +65,8 @@ public class Set_AlarmActivity extends Activity implements View.OnClickListener,
 				rootView, true);
 		hourWheel = (WheelView) findViewById(R.id.wheel1);
 		minuteWheel = (WheelView) findViewById(R.id.wheel2);
-		HourWheelListener hourListener = new HourWheelListener(this);
-		MinuteWheelListener minuteListener = new MinuteWheelListener(this);
+		HourChangeListener hourListener = new HourChangeListener(this);
+		MinuteChangeListener minuteListener = new MinuteChangeListener(this);
 		hourWheel.addChangingListener(hourListener);
 		minuteWheel.addChangingListener(minuteListener);
 		Calendar calendar = Calendar.getInstance();
@@ -190,7 +190,7 @@ public class Set_AlarmActivity extends Activity implements View.OnClickListener,
 		case R.id.setalarm_but_ayn:
 			// Without a connection nothing is written and the saved mode and time stay as they
 			// are.
-			if (BluetoothLeService.connection != null) {
+			if (BluetoothLeService.device != null) {
 				sendAlarmToDevice();
 			} else {
 				Toast.makeText(this, R.string.send_failed, Toast.LENGTH_LONG)
@@ -211,7 +211,7 @@ public class Set_AlarmActivity extends Activity implements View.OnClickListener,
 			Intent intent = new Intent(this, FragmentHostActivity.class);
 			intent.putExtra("animation", 1);
 			startActivity(intent);
-			FragmentHostActivity.animationFlag = 1;
+			FragmentHostActivity.currentTabIndex = 1;
 			break;
 		case R.id.imgbut_setalarm_sw:
 			// This only flips the shared flag. The device gets the new state on the next save.

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenvevia.font.packet.DataPacket;
-import com.zenvevia.font.packet.DataSender;
-import com.zenvevia.font.packet.FontMatrixData;
+import com.zenvevia.font.data.DataPacket;
+import com.zenvevia.font.data.DataSender;
+import com.zenvevia.font.data.FontMatrixData;
 import com.zenvevia.font.EncodedData;
 import com.zenvevia.font.EncodingConfig;
 import com.zenvevia.font.FontGlyphReader;
@@ -173,13 +173,13 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         int switch_state = Integer.parseInt(switchStateOne);
         // With no BLE service nothing is sent. The preference and UI changes made by the caller
         // stay in place.
-        if (SpareActivity.bluetoothLeService != null) {
+        if (SpareActivity.bluetoothService != null) {
             // Each (byte) cast keeps only the low 8 bits. For example, 300 is sent as 44.
             byte[] vtime = {
                     (byte) 85, (byte) 0x01, (byte) switch_state, (byte) year, (byte) month,
                     (byte) day, (byte) hour, (byte) language
             };
-            SpareActivity.bluetoothLeService.writeData(vtime);
+            SpareActivity.bluetoothService.writeData(vtime);
         }
     }
 
@@ -206,12 +206,12 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         int k1 = Integer.parseInt(strTime[4]);
         int switch_state = Integer.parseInt(switchStateFour);
 
-        if (SpareActivity.bluetoothLeService != null) {
+        if (SpareActivity.bluetoothService != null) {
             byte[] vtime = {
                     (byte) 85, (byte) 0x04, (byte) switch_state, (byte) l, (byte) i1,
                     (byte) j1, (byte) k1, (byte) k
             };
-            SpareActivity.bluetoothLeService.writeData(vtime);
+            SpareActivity.bluetoothService.writeData(vtime);
         }
     }
 
@@ -238,12 +238,12 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         int k1 = Integer.parseInt(strTime[4]);
         int switch_state = Integer.parseInt(switchStateThree);
 
-        if (SpareActivity.bluetoothLeService != null) {
+        if (SpareActivity.bluetoothService != null) {
             byte vtime[] = {
                     (byte) 85, (byte) 0x03, (byte) switch_state, (byte) l, (byte) i1,
                     (byte) j1, (byte) k1, (byte) k
             };
-            SpareActivity.bluetoothLeService.writeData(vtime);
+            SpareActivity.bluetoothService.writeData(vtime);
         }
 
     }
@@ -272,13 +272,13 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         int k1 = Integer.parseInt(strTime[4]);
         int switch_state = Integer.parseInt(switchStateTwo);
 
-        if (SpareActivity.bluetoothLeService != null) {
+        if (SpareActivity.bluetoothService != null) {
 
             byte[] vtime = {
                     (byte) 85, (byte) 0x02, (byte) switch_state, (byte) l, (byte) i1,
                     (byte) j1, (byte) k1, (byte) k
             };
-            SpareActivity.bluetoothLeService.writeData(vtime);
+            SpareActivity.bluetoothService.writeData(vtime);
 
             //打印检查发出去的数据是否正确
             for(int i = 0;i < vtime.length;i++){

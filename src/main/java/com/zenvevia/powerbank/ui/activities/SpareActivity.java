@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zenvevia.core.data.DataSender;
+import com.zenvevia.font.data.DataSender;
 import com.zenvevia.font.FontGlyphReader;
 import com.zenvevia.powerbank.AppManager;
 import com.zenvevia.powerbank.R;
-import com.zenvevia.storage.PreferenceStore;
+import com.zenvevia.prefs.PreferenceStore;
 
 import java.util.Locale;
 
@@ -248,7 +248,7 @@ public class SpareActivity extends Activity implements View.OnClickListener {
 			// The toggle does nothing without an active connection.
 			// FragmentHostActivity.isConnected is the shared on/off flag, so both screens see the
 			// change.
-			if (BluetoothLeService.activeConnection != null) {
+			if (BluetoothLeService.device != null) {
 				if (!FragmentHostActivity.isConnected) {
 					openButton.setBackgroundResource(R.drawable.img_open);
 					bluetoothService.switchOn();

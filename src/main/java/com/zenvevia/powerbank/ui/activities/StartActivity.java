@@ -48,6 +48,6 @@ public class StartActivity extends Activity
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
         alphaAnimation.setDuration(1500);
         view.startAnimation(alphaAnimation);
-        alphaAnimation.setAnimationListener(new AnimationListener(this));
+        alphaAnimation.setAnimationListener(new StartAnimationListener(this));
     }
 }

@@ -70,7 +70,7 @@ public class ImageFragment extends Fragment implements
             titleView.setVisibility(View.INVISIBLE);
             saveView.setVisibility(View.INVISIBLE);
         } else if (FragmentHostActivity.lastTabIndex == 1) {
-            titleView.setText(a(R.string.str_frag_set_phone_come));
+            titleView.setText(getString(R.string.str_frag_set_phone_come));
             titleView.setVisibility(View.VISIBLE);
             saveView.setVisibility(View.VISIBLE);
             //来电图像
@@ -81,7 +81,7 @@ public class ImageFragment extends Fragment implements
             }
 
         } else if (FragmentHostActivity.currentTabIndex == 1) {
-            titleView.setText(a(R.string.str_frag_set_alarm));
+            titleView.setText(getString(R.string.str_frag_set_alarm));
             titleView.setVisibility(View.VISIBLE);
             saveView.setVisibility(View.VISIBLE);
 
@@ -93,7 +93,7 @@ public class ImageFragment extends Fragment implements
             }
 
         } else if (FragmentHostActivity.firstTabIndex == 1) {
-            titleView.setText(a(R.string.str_frag_set_meg_come));
+            titleView.setText(getString(R.string.str_frag_set_meg_come));
             titleView.setVisibility(View.VISIBLE);
             saveView.setVisibility(View.VISIBLE);
 
@@ -210,7 +210,7 @@ public class ImageFragment extends Fragment implements
         // ImageCallback dismisses this dialog on both success and failure.
         helper.show(6 * 1000);
         System.out.println(title + "-------------"
-                + a(R.string.str_sms));
+                + getString(R.string.str_sms));
         if (title == context.getString(R.string.str_sms)) {
 
             SpareActivity.bluetoothService.sendImage(CommandCodes.SMS, type, callback);

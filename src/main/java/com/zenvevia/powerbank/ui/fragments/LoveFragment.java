@@ -93,8 +93,8 @@ public class LoveFragment extends Fragment implements OnClickListener {
 				String str = ((ImageRecord) dataList.get(i)).getJson();
 				List lis = new ArrayList();
 				LoveImageItem imageItem = new LoveImageItem();
-				com.a.a.j gson = new com.a.a.j();
-				KeyParts key = (KeyParts) gson.a(str, KeyParts.class);
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				KeyParts key = (KeyParts) gson.fromJson(str, KeyParts.class);
 				Bitmap bipBitmap = decodeBitmap(key.getPart1());
 				LoveImageItem item = new LoveImageItem();
 				item.setBitmap(decodeBitmap(key.getPart1()));
@@ -119,28 +119,28 @@ public class LoveFragment extends Fragment implements OnClickListener {
 	 * Reloads the list, applies the selection mode, then clears the three image-target indices.
 	 */
 	@Override
-	public void g() {
+	public void onResume() {
 		this.loadItems();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 		// Any value other than 1 is shown as multiple here.
 		if (FragmentHostActivity.secondTabIndex == 1) {
-			selectButton.setText(a(R.string.str_single));
+			selectButton.setText(getString(R.string.str_single));
 			if (adapter != null) {
-				adapter.setSelectionMode(a(R.string.str_single));
+				adapter.setSelectionMode(getString(R.string.str_single));
 			}
 		} else {
-			selectButton.setText(a(R.string.str_multiple));
+			selectButton.setText(getString(R.string.str_multiple));
 			if (adapter != null) {
-				adapter.setSelectionMode(a(R.string.str_multiple));
+				adapter.setSelectionMode(getString(R.string.str_multiple));
 			}
 		}
 		// After this reset, ImageFragment opens with no target until one is set again.
 		FragmentHostActivity.lastTabIndex = 0;
 		FragmentHostActivity.currentTabIndex = 0;
 		FragmentHostActivity.firstTabIndex = 0;
-		super.g();
+		super.onResume();
 	}
 
 	@Override
@@ -155,16 +155,16 @@ public class LoveFragment extends Fragment implements OnClickListener {
 				// Toggles between 1 and 2 only; any other value leaves the mode and the label
 				// unchanged.
 				if (FragmentHostActivity.secondTabIndex == 1) {
-					selectButton.setText(a(R.string.str_multiple));
+					selectButton.setText(getString(R.string.str_multiple));
 					FragmentHostActivity.secondTabIndex = 2;
 					if (adapter != null) {
-						adapter.setSelectionMode(a(R.string.str_multiple));
+						adapter.setSelectionMode(getString(R.string.str_multiple));
 					}
 				} else if (FragmentHostActivity.secondTabIndex == 2) {
-					selectButton.setText(a(R.string.str_single));
+					selectButton.setText(getString(R.string.str_single));
 					FragmentHostActivity.secondTabIndex = 1;
 					if (adapter != null) {
-						adapter.setSelectionMode(a(R.string.str_single));
+						adapter.setSelectionMode(getString(R.string.str_single));
 					}
 				}
 				break;

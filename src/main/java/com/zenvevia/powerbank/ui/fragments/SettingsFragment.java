@@ -225,7 +225,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
             // instead.
             case R.id.item_set_phone:
                 callback.onTogglePerformed(true);
-                FragmentHostActivity.currentTabIndex = 1;
+                FragmentHostActivity.lastTabIndex = 1;
                 break;
             case R.id.imageview_set_phone:
                 // Flips the stored value between 0 and 1. The image, the preference and the device
@@ -243,9 +243,10 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                 }
                 break;
             case R.id.item_set_msg:
-                // Same as the phone row, but it marks lastTabIndex rather than currentTabIndex.
+                // Same as the phone row, but it marks firstTabIndex (the message target) rather
+                // than lastTabIndex (the call target).
                 callback.onTogglePerformed(true);
-                FragmentHostActivity.lastTabIndex = 1;
+                FragmentHostActivity.firstTabIndex = 1;
                 break;
             case R.id.imageview_set_msg:
                 int msgPref = PreferenceStore.getInt(context, 1, "imageview_set_msg");

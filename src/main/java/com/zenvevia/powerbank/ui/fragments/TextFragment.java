@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvevia.powerbank.R;
-import com.zenvevia.powerbank.adapter.OptionListAdapter;
+import com.zenvevia.powerbank.history.OptionListAdapter;
 import com.zenvevia.powerbank.ui.activities.AddTextActivity;
 import com.zenvevia.powerbank.ui.activities.FragmentHostActivity;
 import com.zenvevia.powerbank.util.TextWidth;
