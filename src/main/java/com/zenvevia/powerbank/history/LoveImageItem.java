@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class LoveImageItem {
     /**
-     * This id is the key LoveImageAdapter's delete path passes to ImageStore.delete.
+     * This id is the key LoveImageAdapter's delete path passes to DataManager.delete.
      */
     private int imageId; // 图像id
     private Bitmap bitmap; // 图像

@@ -50,8 +50,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
     /**
      * Battery level arrives as a "com.batterys" broadcast and is shown only while
-     * BluetoothLeService.device is non-null. It is registered in onActivityCreated and
-     * unregistered in onPause.
+     * BluetoothLeService.device is non-null. It is registered in onResume and unregistered in
+     * onPause.
      */
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -174,10 +174,6 @@ public class SettingsFragment extends Fragment implements OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.batterys");
-        getActivity().registerReceiver(batteryReceiver, filter);
-
         // getView() becomes non-null only after onCreateView, which is why views are looked up
         // here.
         findViews();
@@ -186,6 +182,9 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
     @Override
     public void onResume() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.batterys");
+        getActivity().registerReceiver(batteryReceiver, filter);
         // Shows the last level BluetoothLeService knows of, so the icon is correct before the next
         // broadcast arrives.
         updateBatteryIcon(BluetoothLeService.batteryLevel);
@@ -213,7 +212,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
     @Override
     public void onPause() {
-        // Pairs with the registration in onActivityCreated.
+        // Pairs with the registration in onResume.
         getActivity().unregisterReceiver(batteryReceiver);
         super.onPause();
     }
