@@ -14,6 +14,7 @@ import com.zenvevia.powerbank.ui.activities.BluetoothLeService;
 import com.zenvevia.powerbank.ui.activities.FragmentHostActivity;
 import com.zenvevia.powerbank.ui.activities.MusicActivity;
 import com.zenvevia.powerbank.ui.activities.SpareActivity;
+import com.zenvevia.powerbank.ui.fragments.LoveFragment;
 import com.zenvevia.powerbank.ui.fragments.TextFragment;
 import com.zenvevia.prefs.PreferenceStore;
 
@@ -58,6 +59,7 @@ public abstract class AppRun {
         LedImageAdapter.selectedIndex = 0;
         TextFragment.effectMode = 1;
         MusicActivity.isPlaying = false;
+        LoveFragment.adapter = null;
         device = new LedDeviceStandIn(ADDRESS, "LED-1");
     }
 

@@ -122,7 +122,7 @@ public class BluetoothLeService extends Service {
         writeChunk(service, i, service.items[0].getPackets());
     }
 
-    static void writeChunk(BluetoothLeService service, int i, byte[][] chunks) {
+    static synchronized void writeChunk(BluetoothLeService service, int i, byte[][] chunks) {
         if (writeChar != null && service.gatt != null) {
             writeChar.setValue(chunks[i]);
             service.gatt.writeCharacteristic(writeChar);

@@ -17,9 +17,13 @@ class CharacteristicWriteThread extends Thread {
 
     @Override
     public void run() {
-        if (BluetoothLeService.writeChar != null) {
-            BluetoothLeService.writeChar.setValue(data);
-            service.gatt.writeCharacteristic(BluetoothLeService.writeChar);
+        // Every write shares the one characteristic, so setting its value and writing it go
+        // together under the service's lock, or a write could carry another thread's bytes.
+        synchronized (BluetoothLeService.class) {
+            if (BluetoothLeService.writeChar != null) {
+                BluetoothLeService.writeChar.setValue(data);
+                service.gatt.writeCharacteristic(BluetoothLeService.writeChar);
+            }
         }
     }
 }
