@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zenvevia.powerbank.ui.activities.BluetoothLeService;
+
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
@@ -141,9 +143,13 @@ public class LedDeviceStandIn {
 
     private void notifyOn(BluetoothGattCharacteristic c, byte[] value) {
         BluetoothGatt g = gatt;
+        // FFE6 is also the characteristic the app writes: the app's writes set its value under the
+        // service's lock, so a notification holds it too until the app has read the value.
         main.post(() -> {
-            c.setValue(value);
-            app.onCharacteristicChanged(g, c);
+            synchronized (BluetoothLeService.class) {
+                c.setValue(value);
+                app.onCharacteristicChanged(g, c);
+            }
         });
     }
 
