@@ -48,7 +48,6 @@ public class LoveTabTest extends AppRun {
         // a restart: statics (the store's helper too) as a new process has them, only the files kept
         stopLink();
         freshProcess();
-        noLoveList();
         Field store = DataManager.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
