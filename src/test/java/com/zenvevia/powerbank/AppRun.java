@@ -55,6 +55,8 @@ public abstract class AppRun {
         FragmentHostActivity.firstTabIndex = 0;
         FragmentHostActivity.secondTabIndex = 1;
         FragmentHostActivity.defaultTabIndex = 2;
+        FragmentHostActivity.sendingFlagX = FragmentHostActivity.sendingFlagY = FragmentHostActivity.sendingFlagZ = false;
+        FragmentHostActivity.sendingFlagA = FragmentHostActivity.sendingFlagB = false;
         LedImageAdapter.selectedLabel = "";
         LedImageAdapter.selectedIndex = 0;
         TextFragment.effectMode = 1;

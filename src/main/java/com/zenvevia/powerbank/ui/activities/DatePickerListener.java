@@ -46,7 +46,7 @@ class DatePickerListener implements com.byl.datepicker.wheelview.d {
         String s5;
         // Parts that are not after the current time are replaced by the current values
         if (2015 + activity.yearWheel.getCurrentItem() <= nowYear) {
-            activity.yearWheel.setCurrentItem(2017);
+            activity.yearWheel.setCurrentItem(nowYear - 2015);
             s2 = (new StringBuilder(String.valueOf(nowYear))).append(".").toString();
             // A smaller field is compared only when every larger field was clamped. Once one field
             // is ahead, the rest keep their wheel values.
