@@ -41,6 +41,8 @@ public class TextTabTest extends AppRun {
 
     /** Types text, presses send, waits for the message; returns the text packet: header, then rows. */
     private byte[] send(FragmentHostActivity host, String text, int message) {
+        // the device's first answer makes the app set its clock: let that pass first
+        waitFor(() -> !device.received(0x11).isEmpty());
         device.clearReceived();
         ShadowToast.reset();
         TextFragment.inputEdit.setText(text);
@@ -146,6 +148,7 @@ public class TextTabTest extends AppRun {
         assertEquals(string(R.string.send_data_null), toast());
         assertTrue(device.received(0x66).isEmpty());
 
+        waitFor(() -> !device.received(0x11).isEmpty());
         device.setSilent(true);
         send(host, "HELLO", R.string.setting_failed);
         assertEquals(4, device.received(0x66).size());
