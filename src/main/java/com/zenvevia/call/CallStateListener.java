@@ -27,12 +27,10 @@ class CallStateListener extends PhoneStateListener {
         long lastEventTime = System.currentTimeMillis();
         long tmp = lastEventTime - receiver.lastEventTime;
         System.out.println("<差值>--------------------------" + tmp);
-        // An event is handled only if it is more than 1000 ms past the stored time or less than
-        // 100 ms past it. Negative differences also pass.
-        if (lastEventTime - receiver.lastEventTime > 1000 || lastEventTime - receiver.lastEventTime < 100) {
+        // An event is handled only if it comes after the stored time.
+        if (lastEventTime - receiver.lastEventTime > 0) {
             // The stored time is set 100 ms ahead. If the next event arrives d ms later, the
-            // difference is d - 100. Events with d below 200 or above 1100 are handled, and those
-            // from 200 to 1100 are dropped.
+            // difference is d - 100: a repeat within 100 ms is dropped, later events are handled.
             receiver.lastEventTime = lastEventTime + 100;
             System.out.println("<time>--------------------------" + receiver.lastEventTime);
             if (MusicActivity.isPlaying) {

@@ -16,22 +16,25 @@ import com.zenvevia.powerbank.ui.activities.SpareActivity;
  */
 public class PHONSMSBroadcastReceiver extends BroadcastReceiver {
     /**
-     * Shared with every CallStateListener, which reads this time and moves it forward to debounce
+     * Shared with the CallStateListener, which reads this time and moves it forward to debounce
      * call-state callbacks. It starts at the receiver's construction time.
      */
     long lastEventTime = System.currentTimeMillis();
+    private CallStateListener phoneListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
             TelephonyManager telephony = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE); // TelephonyManager对象
-            // A new listener is created and registered on each PHONE_STATE broadcast. All of them
-            // share this receiver's timestamp.
-            CallStateListener phoneListener = new CallStateListener(this, context);
-            // 通过TelephonyManager对象注册电话监听器
-            telephony.listen(phoneListener,
-                    PhoneStateListener.LISTEN_CALL_STATE);
+            // The first PHONE_STATE broadcast creates and registers the one listener, which then
+            // hears every later call-state change; it shares this receiver's timestamp.
+            if (phoneListener == null) {
+                phoneListener = new CallStateListener(this, context);
+                // 通过TelephonyManager对象注册电话监听器
+                telephony.listen(phoneListener,
+                        PhoneStateListener.LISTEN_CALL_STATE);
+            }
         }
 
         if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {

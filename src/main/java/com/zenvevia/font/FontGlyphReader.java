@@ -116,7 +116,7 @@ public class FontGlyphReader {
     }
 
     public byte[][] packRowsByWidth(int[] glyphWidths, int targetRows, byte[][] srcRows) {
-        byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{150, targetRows});
+        byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{srcRows.length, targetRows});
         int packedIndex = 0;
         boolean leftoverHalf = false;
         int srcIndex = 0;
@@ -125,6 +125,10 @@ public class FontGlyphReader {
         // bytes are shifted 4 bits so its high nibble fills that gap. For example, a last row of
         // 0xA0 and a source byte of 0xBC give 0xAB and a new row starting 0xC0.
         for (int i = 0; i < glyphWidths.length; i++) {
+            // A character without a glyph (width 0) takes no room.
+            if (glyphWidths[i] == 0) {
+                continue;
+            }
             if (leftoverHalf) {
                 if (glyphWidths[i] == 2) {
                     for (int j = 0; j < targetRows; j++) {
@@ -163,7 +167,7 @@ public class FontGlyphReader {
     private byte[][] packGlyphRows(int mode, int height, int total, int[] glyphWidths, byte[][] srcRows) {
         int bitsPerRow;
         if (mode == 16) {
-            byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{150, height});
+            byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{srcRows.length * 2, height});
             bitsPerRow = total / 8;
             int bitPos = 0;
             int srcIndex = 0;
@@ -188,12 +192,15 @@ public class FontGlyphReader {
             return copyRows(packedIndex, height, packed);
         }
 
-        byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{150, height});
+        byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{srcRows.length * 2, height});
         boolean leftoverHalf = false;
         int srcIndex = 0;
         int packedIndex = 0;
 
         for (int i = 0; i < glyphWidths.length; i++) {
+            if (glyphWidths[i] == 0) {
+                continue;
+            }
             // Bits already used on the current line; a half-filled last row counts as 4 bits less.
             bitsPerRow = packedIndex * 8;
             if (leftoverHalf) {
@@ -325,8 +332,8 @@ public class FontGlyphReader {
      * Zeroes the last byte of every row in place. Used for renderType 3.
      */
     private byte[][] clearLastColumn(byte[][] rows) {
-        if (rows == null) {
-            return null;
+        if (rows == null || rows.length == 0) {
+            return rows;
         }
         int lastCol = rows[0].length - 1;
         for (int i = 0; i < rows.length; i++) {

@@ -3,12 +3,14 @@ package com.zenvevia.powerbank;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.zenvevia.font.data.DataPacket;
@@ -47,6 +49,14 @@ public class BluetoothServiceTest extends AppRun {
         assertTrue(device.isConnected());
         assertEquals(1, SpareActivity.defaultMode);
         waitFor(() -> Host.service != null && BluetoothLeService.batteryLevel == device.battery);
+    }
+
+    @Test
+    public void aThreePartVersionIsReadAsItsFirstTwoParts() {
+        device.version = "V3.7.1";
+        // the LED state is read only once a version of at least 0.1 was read
+        launchConnected();
+        assertEquals(1, SpareActivity.defaultMode);
     }
 
     @Test
@@ -124,14 +134,23 @@ public class BluetoothServiceTest extends AppRun {
     }
 
     @Test
-    public void incomingCallAndSmsReachTheDevice() {
+    public void incomingCallAndSmsReachTheDevice() throws InterruptedException {
         launchConnected();
         Context app = Host.app();
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-        Host.idle();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // Android sends PHONE_STATE after each change of the call state
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
         waitFor(() -> contains(device.received(0xA0), new byte[]{(byte) 0xA0, 0x00}));
+        PhoneStateListener listener = shadowOf(telephony).getListener();
+        // the caller hangs up half a second later
+        Thread.sleep(500);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "5551234");
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        waitFor(() -> contains(device.received(0xA0), new byte[]{(byte) 0xA0, 0x02}));
+        Host.idleFor(300);
+        assertEquals(2, device.received(0xA0).size());
+        assertSame(listener, shadowOf(telephony).getListener());
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[]{new byte[]{1, 2, 3}});

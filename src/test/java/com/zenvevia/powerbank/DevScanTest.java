@@ -21,6 +21,7 @@ import com.zenvevia.powerbank.ui.activities.SpareActivity;
 import com.zenvevia.prefs.PreferenceStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,13 @@ public class DevScanTest extends AppRun {
 
     static String row(String name, int status) {
         return name + " " + string(status);
+    }
+
+    @Test
+    public void withoutBluetoothTheScanScreenCloses() {
+        Activity home = Host.launch();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(openScan(home).isFinishing());
     }
 
     @Test

@@ -110,6 +110,19 @@ public class PicturesTabTest extends AppRun {
     }
 
     @Test
+    public void leavingBeforeTheDeviceAnswersStillStoresTheAlarmPicture() {
+        Activity alarm = open(open(launchConnected(), R.id.butspareset), R.id.item_set_alarm);
+        Activity host = open(alarm, R.id.but_animation_clock);
+        pick(host, "Clock");
+        // Save, then back before the device's answer is in
+        host.findViewById(R.id.imagefment_tv_Save).performClick();
+        host.findViewById(R.id.btn_frag_image_back).performClick();
+        assertSame(alarm, Host.back());
+        waitFor(() -> string(R.string.setting_successfully).equals(toast()));
+        assertEquals("Clock", PreferenceStore.getString(alarm, 0, "Saveclockimage"));
+    }
+
+    @Test
     public void silentDeviceEndsInSettingFailed() {
         Activity alarm = open(open(launchConnected(), R.id.butspareset), R.id.item_set_alarm);
         Activity host = open(alarm, R.id.but_animation_clock);

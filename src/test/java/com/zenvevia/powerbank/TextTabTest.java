@@ -140,6 +140,26 @@ public class TextTabTest extends AppRun {
     }
 
     @Test
+    public void aCharacterWithoutAGlyphTakesNoRoomInFixed12DotText() {
+        FragmentHostActivity host = openTextTab();
+        click(host, R.id.spinner_frag_text_size);
+        ((ListView) shadowOf(Host.app()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        click(host, R.id.radio_btn_2);
+        // U+56FD is not in Big5, the font English text falls back to: the two U+4E2D share three rows
+        byte[] packet = send(host, "中国中", R.string.setting_successfully);
+        assertArrayEquals(new byte[]{0x66, 3, 0, 3, 16}, Arrays.copyOf(packet, 5));
+    }
+
+    @Test
+    public void fixedTextWithManyTrailingSpacesIsSent() {
+        FragmentHostActivity host = openTextTab();
+        click(host, R.id.radio_btn_2);
+        byte[] packet = send(host, "H" + " ".repeat(160), R.string.setting_successfully);
+        for (int j = 0; j < 16; j++)
+            assertEquals(j == 0 ? 0 : row(H, 2, j - 1), plain(packet[5 + j]));
+    }
+
+    @Test
     public void emptyTextSendsNothingAndASilentDeviceFailsTheSend() {
         FragmentHostActivity host = openTextTab();
         click(host, R.id.quick_option_iv);

@@ -214,16 +214,16 @@ class BleGattCallback extends BluetoothGattCallback {
                 }
                 if ("00002a28-0000-1000-8000-00805f9b34fb".equals(bluetoothgattcharacteristic.getUuid().toString())) {
                     // The 2A28 string is parsed as the voltage, with an optional leading "V":
-                    // "V3.7" gives 3.7. A non-numeric value throws NumberFormatException, which
-                    // this catch does not cover.
+                    // "V3.7" gives 3.7, and a revision such as "V3.7.1" its first two parts, 3.7.
+                    // An empty or non-numeric value leaves the voltage unset, so it is read again.
                     String s = new String(bluetoothgattcharacteristic.getValue(), "UTF8");
-                    if (s.substring(0, 1).equals("V"))
-                        service.voltage = Float.parseFloat(s.substring(1));
-                    else
-                        service.voltage = Float.parseFloat(s);
+                    if (s.startsWith("V"))
+                        s = s.substring(1);
+                    String[] parts = s.split("\\.");
+                    service.voltage = Float.parseFloat(parts.length > 1 ? parts[0] + "." + parts[1] : s);
                     System.out.println((new StringBuilder("V-----------")).append(service.voltage).toString());
                 }
-            } catch (UnsupportedEncodingException unsupportedencodingexception) {
+            } catch (UnsupportedEncodingException | NumberFormatException unsupportedencodingexception) {
                 unsupportedencodingexception.printStackTrace();
             }
         }

@@ -302,9 +302,8 @@ public class DevScanActivity extends Activity implements View.OnClickListener, A
 			 }else{
 				 addMyDeviceToList();
 			 }
-			 
-			super.onResume();
 		}
+		super.onResume();
 	}
 
 }

@@ -29,8 +29,8 @@ class MusicStopReceiver extends BroadcastReceiver
             {
                 if (musicActivity.serviceIntent != null) 
                 {
-                    // The icon and isPlaying are flipped, not forced to stopped. The service is
-                    // stopped in both branches.
+                    // The icon and isPlaying are set to stopped, whether the music was playing or
+                    // paused. The service is stopped in both branches.
                     if (MusicActivity.isPlaying)
                     {
                         musicActivity.playButton.setImageDrawable(musicActivity.context.getResources().getDrawable(
@@ -40,8 +40,8 @@ class MusicStopReceiver extends BroadcastReceiver
                     else
                     {
                         musicActivity.playButton.setImageDrawable(musicActivity.context.getResources().getDrawable(
-                                R.drawable.img_music_play));
-                        MusicActivity.isPlaying = true;
+                                R.drawable.img_music_stop));
+                        MusicActivity.isPlaying = false;
                     }
                     musicActivity.context.stopService(musicActivity.serviceIntent);
                 }

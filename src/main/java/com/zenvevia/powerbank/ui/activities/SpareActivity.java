@@ -181,6 +181,7 @@ public class SpareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(connectionReceiver);
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 

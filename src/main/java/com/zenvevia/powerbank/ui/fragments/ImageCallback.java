@@ -36,8 +36,8 @@ class ImageCallback implements ResultCallback {
         message.what = 1;
         fragment.handler.sendMessage(message);
         //闹钟图像
-        PreferenceStore.putString(fragment.getActivity(), 0, "Saveclockimage", LedImageAdapter.selectedLabel);
-        PreferenceStore.putInt(fragment.getActivity(), 0, "Saveclockimageidx", LedImageAdapter.selectedIndex);
+        PreferenceStore.putString(fragment.context, 0, "Saveclockimage", LedImageAdapter.selectedLabel);
+        PreferenceStore.putInt(fragment.context, 0, "Saveclockimageidx", LedImageAdapter.selectedIndex);
     }
 
 }

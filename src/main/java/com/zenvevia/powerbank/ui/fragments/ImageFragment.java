@@ -193,7 +193,7 @@ public class ImageFragment extends Fragment implements
                     applyImage(LedImageAdapter.selectedLabel, 0xfa);
                 } else if (FragmentHostActivity.firstTabIndex == 1) {
                     host.setPanelVisible(true);
-                    FragmentHostActivity.lastTabIndex = 0;
+                    FragmentHostActivity.firstTabIndex = 0;
                     PreferenceStore.putString(getActivity(), 0, "Savesmsimage", LedImageAdapter.selectedLabel);
                     PreferenceStore.putInt(getActivity(), 0, "Savesmsimageidx", LedImageAdapter.selectedIndex);
                     applyImage(LedImageAdapter.selectedLabel, 0xfb);

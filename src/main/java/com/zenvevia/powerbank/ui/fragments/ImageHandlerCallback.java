@@ -23,8 +23,9 @@ class ImageHandlerCallback implements Handler.Callback {
             case 1:
                 Toast.makeText(fragment.context, R.string.setting_successfully,
                         0).show();
-                // Only the alarm target closes the activity after success.
-                if (FragmentHostActivity.currentTabIndex == 1) {
+                // Only the alarm target closes the activity after success, unless the user has
+                // already left it.
+                if (FragmentHostActivity.currentTabIndex == 1 && fragment.getActivity() != null) {
                     fragment.getActivity().finish();
                 }
                 break;

@@ -81,7 +81,7 @@ public class LoveFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Each record's JSON becomes KeyParts. part1 holds the image bytes, and parts 2 to 7 shift
-	 * into item parts 1 to 6. An empty store shows the placeholder and keeps the previous adapter.
+	 * into item parts 1 to 6. An empty store shows the placeholder and drops the previous adapter.
 	 */
 	private void loadItems() {
 		items = new ArrayList();
@@ -110,6 +110,8 @@ public class LoveFragment extends Fragment implements OnClickListener {
 				loveList.setAdapter(adapter);
 			}
 		} else {
+			adapter = null;
+			loveList.setAdapter(null);
 			loveList.setBackgroundResource(R.drawable.show_bg);
 			statusView.setVisibility(View.VISIBLE);
 		}
