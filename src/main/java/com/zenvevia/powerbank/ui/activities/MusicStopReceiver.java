@@ -30,19 +30,10 @@ class MusicStopReceiver extends BroadcastReceiver
                 if (musicActivity.serviceIntent != null) 
                 {
                     // The icon and isPlaying are set to stopped, whether the music was playing or
-                    // paused. The service is stopped in both branches.
-                    if (MusicActivity.isPlaying)
-                    {
-                        musicActivity.playButton.setImageDrawable(musicActivity.context.getResources().getDrawable(
-                                R.drawable.img_music_stop));
-                        MusicActivity.isPlaying = false;
-                    }
-                    else
-                    {
-                        musicActivity.playButton.setImageDrawable(musicActivity.context.getResources().getDrawable(
-                                R.drawable.img_music_stop));
-                        MusicActivity.isPlaying = false;
-                    }
+                    // paused, and the service is stopped.
+                    musicActivity.playButton.setImageDrawable(musicActivity.context.getResources().getDrawable(
+                            R.drawable.img_music_stop));
+                    MusicActivity.isPlaying = false;
                     musicActivity.context.stopService(musicActivity.serviceIntent);
                 }
             }
