@@ -2,7 +2,7 @@ package com.zenvevia.whereview;
 
 import android.view.View;
 
-import com.byl.datepicker.wheelview.a.c;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 
 /**
  * 时间选择器：小时 0-23、分钟 0-59 两个循环滚轮
@@ -17,10 +17,10 @@ public class TimeWheelHelper {
 	}
 
 	public void initTimePicker(WheelView hourWheel, WheelView minuteWheel, int h, int m) {
-		hourWheel.setViewAdapter(new c(view.getContext(), 0, 23, "%02d"));
+		hourWheel.setViewAdapter(new NumericWheelAdapter(view.getContext(), 0, 23, "%02d"));
 		hourWheel.setCyclic(true);
 		hourWheel.setCurrentItem(h);
-		minuteWheel.setViewAdapter(new c(view.getContext(), 0, 59, "%02d"));
+		minuteWheel.setViewAdapter(new NumericWheelAdapter(view.getContext(), 0, 59, "%02d"));
 		minuteWheel.setCyclic(true);
 		minuteWheel.setCurrentItem(m);
 	}

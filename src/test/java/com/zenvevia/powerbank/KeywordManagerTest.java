@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaelyn.until.a;
+import com.jaelyn.until.InputTextDialog;
 import com.zenvevia.host.Host;
 import com.zenvevia.powerbank.ui.activities.AddTextActivity;
 import com.zenvevia.prefs.PreferenceStore;
@@ -62,7 +62,7 @@ public class KeywordManagerTest extends AppRun {
     /** Opens the input dialog, types the text and taps the button picked by confirm. */
     private static void enter(AddTextActivity manager, String text, boolean confirm) {
         click(manager, R.id.btn_addtext_add);
-        a dialog = (a) ShadowDialog.getLatestDialog();
+        InputTextDialog dialog = (InputTextDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.editText.setText(text);
         (confirm ? dialog.confirmButton : dialog.cancelButton).performClick();

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.byl.datepicker.wheelview.a.c;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import java.util.List;
  * 滚轮选择器：显示当前项及其上下相邻项，竖直拖动切换当前项
  */
 public class WheelView extends View {
-	private c adapter;
+	private NumericWheelAdapter adapter;
 	private boolean cyclic = false;
 	private int visibleItems = 5;
 	private int currentItem = 0;
-	private List<d> scrollingListeners = new ArrayList<d>();
+	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	private int itemHeight;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,7 +41,7 @@ public class WheelView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public void setViewAdapter(c adapter) {
+	public void setViewAdapter(NumericWheelAdapter adapter) {
 		this.adapter = adapter;
 		// A shorter adapter (the day wheel of a shorter month) keeps the item in range.
 		if (currentItem >= adapter.getItemsCount())
@@ -54,7 +54,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void a(d listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
@@ -129,8 +129,8 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (!scrolling) {
 				scrolling = true;
-				for (d listener : scrollingListeners)
-					listener.a(this);
+				for (OnWheelScrollListener listener : scrollingListeners)
+					listener.onScrollingStarted(this);
 			}
 			offset += event.getY() - lastY;
 			lastY = event.getY();
@@ -148,8 +148,8 @@ public class WheelView extends View {
 			invalidate();
 			if (scrolling) {
 				scrolling = false;
-				for (d listener : scrollingListeners)
-					listener.b(this);
+				for (OnWheelScrollListener listener : scrollingListeners)
+					listener.onScrollingFinished(this);
 			}
 			break;
 		}

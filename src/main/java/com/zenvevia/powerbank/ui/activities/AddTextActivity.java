@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.jaelyn.until.InputTextDialog;
 import com.zenvevia.powerbank.R;
 import com.zenvevia.powerbank.history.KeywordAdapter;
 import com.zenvevia.powerbank.history.KeywordItem;
@@ -97,7 +98,7 @@ public class AddTextActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_addtext_add:
-			com.jaelyn.until.a dialog = new com.jaelyn.until.a(context);
+			InputTextDialog dialog = new InputTextDialog(context);
 			newKeywordItem = new KeywordItem();
 			dialog.confirmButton.setOnClickListener(new AddTextConfirmClick(this, dialog.editText,
 					newKeywordItem, dialog));

@@ -2,15 +2,17 @@ package com.zenvevia.powerbank.ui.activities;
 
 import android.view.View;
 
+import com.jaelyn.until.InputTextDialog;
+
 /**
  * Cancel button of the text-input dialog. Closes it without touching the keyword item or the saved
  * text.
  */
 class AddTextCancelClick implements View.OnClickListener {
     final AddTextActivity activity;
-    private final com.jaelyn.until.a dialog;
+    private final InputTextDialog dialog;
 
-    AddTextCancelClick(AddTextActivity addtextactivity, com.jaelyn.until.a inputDialog) {
+    AddTextCancelClick(AddTextActivity addtextactivity, InputTextDialog inputDialog) {
         activity = addtextactivity;
         dialog = inputDialog;
     }

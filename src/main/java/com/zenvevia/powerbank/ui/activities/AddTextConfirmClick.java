@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.jaelyn.until.InputTextDialog;
 import com.zenvevia.powerbank.R;
 import com.zenvevia.powerbank.history.KeywordAdapter;
 import com.zenvevia.powerbank.history.KeywordItem;
@@ -15,11 +16,11 @@ import com.zenvevia.powerbank.util.TextWidth;
  */
 class AddTextConfirmClick implements View.OnClickListener {
     final AddTextActivity activity;
-    private final com.jaelyn.until.a dialog;
+    private final InputTextDialog dialog;
     private final EditText inputView;
     private final KeywordItem history;
 
-    AddTextConfirmClick(AddTextActivity addtextactivity, EditText edittext, KeywordItem keywordtextitem, com.jaelyn.until.a inputDialog) {
+    AddTextConfirmClick(AddTextActivity addtextactivity, EditText edittext, KeywordItem keywordtextitem, InputTextDialog inputDialog) {
         activity = addtextactivity;
         inputView = edittext;
         history = keywordtextitem;

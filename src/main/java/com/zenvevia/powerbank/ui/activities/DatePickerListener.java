@@ -1,5 +1,6 @@
 package com.zenvevia.powerbank.ui.activities;
 
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
 
 import java.util.Calendar;
@@ -8,7 +9,7 @@ import java.util.Calendar;
  * Keeps the owning activity's date and time wheels from pointing before the current moment, and
  * writes the chosen value into its text view.
  */
-class DatePickerListener implements com.byl.datepicker.wheelview.d {
+class DatePickerListener implements OnWheelScrollListener {
     final Set_MemoNextActivity activity;
 
     DatePickerListener(Set_MemoNextActivity activity_memonextactivity) {
@@ -16,7 +17,7 @@ class DatePickerListener implements com.byl.datepicker.wheelview.d {
     }
 
     @Override
-    public void b(WheelView wheelview) {
+    public void onScrollingFinished(WheelView wheel) {
         // Year index 0 is 2015 and month index 0 is January, so indexes 2 and 4 give 2017-05. The
         // day wheel is rebuilt for that month before any day is read.
         int i = 2015 + activity.yearWheel.getCurrentItem();
@@ -118,6 +119,6 @@ class DatePickerListener implements com.byl.datepicker.wheelview.d {
     }
 
     @Override
-    public void a(WheelView wheelview) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 }

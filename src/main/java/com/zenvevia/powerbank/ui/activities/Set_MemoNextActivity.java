@@ -14,7 +14,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 import com.zenvevia.powerbank.R;
 import com.zenvevia.powerbank.util.TextWidth;
 
@@ -49,7 +51,7 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 
 	WheelView yearWheel, monthWheel, dayWheel, hourWheel, minuteWheel;
 
-	com.byl.datepicker.wheelview.d wheelListener = new DatePickerListener(
+	OnWheelScrollListener wheelListener = new DatePickerListener(
 				Set_MemoNextActivity.this);
 
 	/**
@@ -107,9 +109,9 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 	 * When month/year change, update given wheel
 	 */
 	final void updateDayWheel(int year, int month) {
-		com.byl.datepicker.wheelview.a.c adapter = new com.byl.datepicker.wheelview.a.c(
+		NumericWheelAdapter adapter = new NumericWheelAdapter(
 				this, 1, this.daysInMonth(year, month), "%02d");
-		adapter.a("");
+		adapter.setLabel("");
 		dayWheel.setViewAdapter(adapter);
 	}
 
@@ -171,42 +173,42 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 		datePickerView = inflater.inflate(R.layout.wheel_date_picker, null);
 		// year
 		yearWheel = (WheelView) datePickerView.findViewById(R.id.year);
-		com.byl.datepicker.wheelview.a.c yearAdapter = new com.byl.datepicker.wheelview.a.c(
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 				this, minYear, maxYear);
-		yearAdapter.a("");
+		yearAdapter.setLabel("");
 		yearWheel.setViewAdapter(yearAdapter);
 		yearWheel.setCyclic(true);
-		yearWheel.a(wheelListener);
+		yearWheel.addScrollingListener(wheelListener);
 		// month
 		monthWheel = (WheelView) datePickerView.findViewById(R.id.month);
-		com.byl.datepicker.wheelview.a.c monthAdapter = new com.byl.datepicker.wheelview.a.c(
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 				this, 1, 12, "%02d");
-		monthAdapter.a("");
+		monthAdapter.setLabel("");
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCyclic(true);
-		monthWheel.a(wheelListener);
+		monthWheel.addScrollingListener(wheelListener);
 		// day
 		dayWheel = (WheelView) datePickerView.findViewById(R.id.day);
 		updateDayWheel(year, month);
 		dayWheel.setCyclic(true);
-		dayWheel.a(wheelListener);
+		dayWheel.addScrollingListener(wheelListener);
 
 		// hour
 		hourWheel = (WheelView) datePickerView.findViewById(R.id.hour);
-		com.byl.datepicker.wheelview.a.c houradapter = new com.byl.datepicker.wheelview.a.c(
+		NumericWheelAdapter houradapter = new NumericWheelAdapter(
 				this, 0, 23, "%02d");
-		houradapter.a("");
+		houradapter.setLabel("");
 		hourWheel.setViewAdapter(houradapter);
 		hourWheel.setCyclic(true);
-		hourWheel.a(wheelListener);
+		hourWheel.addScrollingListener(wheelListener);
 		// minute
 		minuteWheel = (WheelView) datePickerView.findViewById(R.id.min);
-		com.byl.datepicker.wheelview.a.c minuteadapter = new com.byl.datepicker.wheelview.a.c(
+		NumericWheelAdapter minuteadapter = new NumericWheelAdapter(
 				this, 0, 59, "%02d");
-		minuteadapter.a("");
+		minuteadapter.setLabel("");
 		minuteWheel.setViewAdapter(minuteadapter);
 		minuteWheel.setCyclic(true);
-		minuteWheel.a(wheelListener);
+		minuteWheel.addScrollingListener(wheelListener);
 
 		yearWheel.setVisibleItems(7);
 		monthWheel.setVisibleItems(7);

@@ -1,27 +1,27 @@
-package com.byl.datepicker.wheelview.a;
+package com.byl.datepicker.wheelview.adapters;
 
 import android.content.Context;
 
 /**
  * 数字滚轮适配器：从 min 到 max 的整数，按 format 格式化，后接 label
  */
-public class c {
+public class NumericWheelAdapter {
 	private int minValue;
 	private int maxValue;
 	private String format;
 	private String label = "";
 
-	public c(Context context, int min, int max) {
+	public NumericWheelAdapter(Context context, int min, int max) {
 		this(context, min, max, null);
 	}
 
-	public c(Context context, int min, int max, String format) {
+	public NumericWheelAdapter(Context context, int min, int max, String format) {
 		this.minValue = min;
 		this.maxValue = max;
 		this.format = format;
 	}
 
-	public void a(String label) {
+	public void setLabel(String label) {
 		this.label = label;
 	}
 

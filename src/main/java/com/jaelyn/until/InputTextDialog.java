@@ -11,13 +11,13 @@ import com.zenvevia.powerbank.R;
 /**
  * The text input dialog (dialog_input_text). The caller sets the buttons' listeners.
  */
-public class a extends Dialog {
+public class InputTextDialog extends Dialog {
 
 	public EditText editText;
 	public Button confirmButton;
 	public Button cancelButton;
 
-	public a(Context context) {
+	public InputTextDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_input_text);
