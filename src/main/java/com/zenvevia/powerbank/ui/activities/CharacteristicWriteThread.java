@@ -8,11 +8,11 @@ class CharacteristicWriteThread extends Thread {
 
     final BluetoothLeService service;
 
-    private final byte data[];
+    private final byte[] data;
 
-    CharacteristicWriteThread(BluetoothLeService bluetoothleservice, byte abyte0[]) {
-        service = bluetoothleservice;
-        data = abyte0;
+    CharacteristicWriteThread(BluetoothLeService service, byte[] data) {
+        this.service = service;
+        this.data = data;
     }
 
     @Override

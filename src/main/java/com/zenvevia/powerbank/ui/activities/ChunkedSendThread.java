@@ -8,20 +8,19 @@ class ChunkedSendThread extends Thread {
     final BluetoothLeService service;
     private final ResultCallback callback;
 
-    ChunkedSendThread(BluetoothLeService bluetoothleservice, ResultCallback resultcallback) {
-        service = bluetoothleservice;
-        callback = resultcallback;
+    ChunkedSendThread(BluetoothLeService service, ResultCallback callback) {
+        this.service = service;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         for (int i = 0; i < service.packetsA.length; i++) {
             try {
-                Thread.currentThread();
                 Thread.sleep(200L);
                 BluetoothLeService.writeChunk(service, i, service.packetsA);
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             // An empty packetsA never reaches this, so the callback is not called.
             if (i == service.packetsA.length - 1) {

@@ -8,24 +8,22 @@ class ChunkedWriteThread extends Thread {
 
     final BluetoothLeService service;
 
-    private final byte chunks[][];
+    private final byte[][] chunks;
 
-    ChunkedWriteThread(BluetoothLeService bluetoothleservice, byte abyte0[][]) {
-        service = bluetoothleservice;
-        chunks = abyte0;
+    ChunkedWriteThread(BluetoothLeService service, byte[][] chunks) {
+        this.service = service;
+        this.chunks = chunks;
     }
 
     @Override
     public void run() {
-        int i = 0;
-        for (i = 0; i < chunks.length; i++) {
+        for (int i = 0; i < chunks.length; i++) {
             try {
-                Thread.currentThread();
                 Thread.sleep(200L);
                 // An interrupted sleep skips this write, and the loop goes on.
                 BluetoothLeService.writeIndexed(service, i);
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             // Success is reported after the last index, so an empty array never reports.
             if (i == chunks.length - 1) {

@@ -8,9 +8,9 @@ class GattRetryRunnable implements Runnable {
     final BleGattCallback gattCallback;
     private final int index;
 
-    GattRetryRunnable(BleGattCallback blegattcallback, int i) {
-        gattCallback = blegattcallback;
-        index = i;
+    GattRetryRunnable(BleGattCallback gattCallback, int index) {
+        this.gattCallback = gattCallback;
+        this.index = index;
     }
 
     @Override
@@ -19,18 +19,15 @@ class GattRetryRunnable implements Runnable {
         // Failure comes about 880 ms after the first write.
         if (gattCallback.service.retryCount >= 3) {
             gattCallback.service.handler.removeCallbacks(gattCallback.service.retryRunnable);
-            System.out.println((new StringBuilder("\u53D1\u9001\u5931\u8D25-------------------\u505C\u6B62>")).toString());
+            System.out.println("\u53D1\u9001\u5931\u8D25-------------------\u505C\u6B62>");
             gattCallback.service.sendState = 0;
             gattCallback.service.sendCallback.onFailure();
-            return;
         } else {
             BluetoothLeService.writeIndexed(gattCallback.service, index);
             // Reposts service.retryRunnable, which is this object while it is current.
             gattCallback.service.handler.postDelayed(gattCallback.service.retryRunnable, 220L);
-            BluetoothLeService bluetoothleservice = gattCallback.service;
-            bluetoothleservice.retryCount = bluetoothleservice.retryCount + 1;
-            System.out.println((new StringBuilder("\u91CD\u53D1:")).append(index).append("-------------------------\u91CD\u53D1\u6B21\u6570:").append(gattCallback.service.retryCount).toString());
-            return;
+            gattCallback.service.retryCount++;
+            System.out.println("\u91CD\u53D1:" + index + "-------------------------\u91CD\u53D1\u6B21\u6570:" + gattCallback.service.retryCount);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.os.Binder;
 public class LocalBinder extends Binder {
     private final BluetoothLeService service;
 
-    LocalBinder(BluetoothLeService bluetoothleservice) {
-        service = bluetoothleservice;
+    LocalBinder(BluetoothLeService service) {
+        this.service = service;
     }
 
     public BluetoothLeService getService() {

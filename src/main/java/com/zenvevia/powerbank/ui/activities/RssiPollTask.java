@@ -12,10 +12,10 @@ class RssiPollTask extends TimerTask {
     private final boolean connected;
     private final BluetoothGatt gatt;
 
-    RssiPollTask(BluetoothLeService bluetoothleservice, boolean flag, BluetoothGatt bluetoothgatt) {
-        service = bluetoothleservice;
-        connected = flag;
-        gatt = bluetoothgatt;
+    RssiPollTask(BluetoothLeService service, boolean connected, BluetoothGatt gatt) {
+        this.service = service;
+        this.connected = connected;
+        this.gatt = gatt;
     }
 
     @Override
@@ -26,14 +26,14 @@ class RssiPollTask extends TimerTask {
                 gatt.readRemoteRssi();
             // Reads go in order: the version (which sets voltage) while voltage is below 0.1, then
             // the LED state while defaultMode is 2. Only after both does it poll status.
-            if (service.voltage < 0.10000000000000001D) {
+            if (service.voltage < 0.1) {
                 if (gatt != null && service.versionChar != null) {
-                    System.out.println((new StringBuilder("------------------------\u8BFB\u53D6\u7248\u672C\u53F7")).toString());
+                    System.out.println("------------------------\u8BFB\u53D6\u7248\u672C\u53F7");
                     gatt.readCharacteristic(service.versionChar);
                 }
             } else if (SpareActivity.defaultMode == 2) {
                 if (gatt != null && BluetoothLeService.ledStateChar != null) {
-                    System.out.println((new StringBuilder("------------------------\u8BFB\u53D6\u5F00\u5173\u72B6\u6001")).toString());
+                    System.out.println("------------------------\u8BFB\u53D6\u5F00\u5173\u72B6\u6001");
                     gatt.readCharacteristic(BluetoothLeService.ledStateChar);
                 }
             } else {
