@@ -40,7 +40,6 @@ class CallStateListener extends PhoneStateListener {
                 // This sleep blocks the callback thread for 200 ms on every handled event while
                 // music plays.
                 try {
-                    Thread.currentThread();
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -45,7 +45,6 @@ public class PHONSMSBroadcastReceiver extends BroadcastReceiver {
                 it.putExtra("stop", "1");
                 context.sendBroadcast(it);
                 try {
-                    Thread.currentThread();
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

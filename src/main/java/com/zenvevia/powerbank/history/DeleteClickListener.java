@@ -12,7 +12,7 @@ import com.zenvevia.powerbank.ui.fragments.LoveFragment;
  */
 class DeleteClickListener implements View.OnClickListener {
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         // The image id is read from the item at position, so this must run before the item is
         // removed from the list.
         adapter.dataStore.delete(((LoveImageItem) adapter.items.get(position)).getImageId());

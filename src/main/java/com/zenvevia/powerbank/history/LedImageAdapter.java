@@ -113,7 +113,7 @@ public class LedImageAdapter extends BaseAdapter {
      * android.view.ViewGroup)
      */
     @Override
-    public View getView(int idx, View convertView, ViewGroup arg2) {
+    public View getView(int idx, View convertView, ViewGroup parent) {
         LedImageViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_led_img, null);

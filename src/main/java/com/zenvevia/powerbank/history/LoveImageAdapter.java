@@ -96,12 +96,12 @@ public class LoveImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // Recycled views are always SliderViews tagged with a LoveViewHolder, because getView only
         // returns those.
         SliderView sv = (SliderView) convertView;

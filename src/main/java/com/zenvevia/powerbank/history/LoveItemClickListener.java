@@ -10,7 +10,7 @@ import com.zenvevia.powerbank.R;
  */
 class LoveItemClickListener implements View.OnClickListener {
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
 
         // Multiple mode changes only this item and updates its check box directly, without
         // redrawing the list.

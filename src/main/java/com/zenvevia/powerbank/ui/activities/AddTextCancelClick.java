@@ -12,9 +12,9 @@ class AddTextCancelClick implements View.OnClickListener {
     final AddTextActivity activity;
     private final InputTextDialog dialog;
 
-    AddTextCancelClick(AddTextActivity addtextactivity, InputTextDialog inputDialog) {
-        activity = addtextactivity;
-        dialog = inputDialog;
+    AddTextCancelClick(AddTextActivity activity, InputTextDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -20,11 +20,11 @@ class AddTextConfirmClick implements View.OnClickListener {
     private final EditText inputView;
     private final KeywordItem history;
 
-    AddTextConfirmClick(AddTextActivity addtextactivity, EditText edittext, KeywordItem keywordtextitem, InputTextDialog inputDialog) {
-        activity = addtextactivity;
-        inputView = edittext;
-        history = keywordtextitem;
-        dialog = inputDialog;
+    AddTextConfirmClick(AddTextActivity activity, EditText inputView, KeywordItem history, InputTextDialog dialog) {
+        this.activity = activity;
+        this.inputView = inputView;
+        this.history = history;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.Calendar;
 class DatePickerListener implements OnWheelScrollListener {
     final Set_MemoNextActivity activity;
 
-    DatePickerListener(Set_MemoNextActivity activity_memonextactivity) {
-        activity = activity_memonextactivity;
+    DatePickerListener(Set_MemoNextActivity activity) {
+        this.activity = activity;
     }
 
     @Override

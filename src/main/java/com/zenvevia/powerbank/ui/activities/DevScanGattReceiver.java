@@ -14,20 +14,20 @@ import com.zenvevia.powerbank.history.DeviceItem;
 class DevScanGattReceiver extends BroadcastReceiver {
     final DevScanActivity activity;
 
-    DevScanGattReceiver(DevScanActivity devscanactivity) {
-        activity = devscanactivity;
+    DevScanGattReceiver(DevScanActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(s)) {
+        String action = intent.getAction();
+        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
             for (int i = 0; i < activity.devices.size(); i++) {
                 DeviceItem item = (DeviceItem) activity.devices.get(i);
                 if (item.getAddress().equals(BluetoothLeService.deviceAddress))
                     item.setStatus(activity.getString(R.string.str_connection_show));
             }
-        } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(s)) {
+        } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
             for (int i = 0; i < activity.devices.size(); i++) {
                 ((DeviceItem) activity.devices.get(i)).setStatus(activity.getString(R.string.str_disconnect_show));
             }

@@ -10,8 +10,8 @@ import android.os.Message;
 class DevScanHandlerCallback implements Handler.Callback {
     final DevScanActivity activity;
 
-    DevScanHandlerCallback(DevScanActivity devscanactivity) {
-        activity = devscanactivity;
+    DevScanHandlerCallback(DevScanActivity activity) {
+        this.activity = activity;
     }
 
     @Override

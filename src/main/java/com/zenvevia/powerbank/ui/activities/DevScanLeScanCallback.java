@@ -13,8 +13,8 @@ import com.zenvevia.powerbank.history.DeviceItem;
 class DevScanLeScanCallback implements BluetoothAdapter.LeScanCallback {
     final DevScanActivity activity;
 
-    DevScanLeScanCallback(DevScanActivity devscanactivity) {
-        activity = devscanactivity;
+    DevScanLeScanCallback(DevScanActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.zenvevia.powerbank.view.RefreshableView;
 class DevScanRefreshListener implements RefreshableView.PullToRefreshListener {
     final DevScanActivity activity;
 
-    DevScanRefreshListener(DevScanActivity devscanactivity) {
-        activity = devscanactivity;
+    DevScanRefreshListener(DevScanActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.zenvevia.powerbank.ui.activities;
 class DevScanStopTask implements Runnable {
     final DevScanActivity activity;
 
-    DevScanStopTask(DevScanActivity devscanactivity) {
-        activity = devscanactivity;
+    DevScanStopTask(DevScanActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -274,7 +274,6 @@ public class FragmentHostActivity extends FragmentActivity implements
 		int screenWidth = metrics.widthPixels;
 		int screenHeight = metrics.heightPixels;
 		float density = metrics.density;
-		int densityDpi = metrics.densityDpi;
 		
 		// screenWidth / 6 is integer division and truncates before the multiply by 5. Example at
 		// 1080 px wide and density 3: 180*5 - 150 = 750, and 750/16 truncates to 46.

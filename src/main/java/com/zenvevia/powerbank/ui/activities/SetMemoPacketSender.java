@@ -8,17 +8,17 @@ import com.zenvevia.font.data.DataPacket;
 class SetMemoPacketSender implements Runnable {
     final Set_MemoActivity activity;
 
-    private final DataPacket data[];
-    private final DataPacket data1[];
-    private final DataPacket data2[];
-    private final DataPacket data3[];
+    private final DataPacket[] memo1;
+    private final DataPacket[] memo2;
+    private final DataPacket[] memo3;
+    private final DataPacket[] memo4;
 
-    SetMemoPacketSender(Set_MemoActivity activity, DataPacket data[], DataPacket data1[], DataPacket data2[], DataPacket data3[]) {
+    SetMemoPacketSender(Set_MemoActivity activity, DataPacket[] memo1, DataPacket[] memo2, DataPacket[] memo3, DataPacket[] memo4) {
         this.activity = activity;
-        this.data = data;
-        this.data1 = data1;
-        this.data2 = data2;
-        this.data3 = data3;
+        this.memo1 = memo1;
+        this.memo2 = memo2;
+        this.memo3 = memo3;
+        this.memo4 = memo4;
     }
 
     @Override
@@ -27,16 +27,13 @@ class SetMemoPacketSender implements Runnable {
             // Sends the four arrays in order, tagged 1 to 4, with 200 ms between them. Any
             // exception, including a null bluetoothService, skips the remaining sends and is only
             // printed.
-            SpareActivity.bluetoothService.sendPackets(1, data);
-            Thread.currentThread();
+            SpareActivity.bluetoothService.sendPackets(1, memo1);
             Thread.sleep(200);
-            SpareActivity.bluetoothService.sendPackets(2, data1);
-            Thread.currentThread();
+            SpareActivity.bluetoothService.sendPackets(2, memo2);
             Thread.sleep(200);
-            SpareActivity.bluetoothService.sendPackets(3, data2);
-            Thread.currentThread();
+            SpareActivity.bluetoothService.sendPackets(3, memo3);
             Thread.sleep(200);
-            SpareActivity.bluetoothService.sendPackets(4, data3);
+            SpareActivity.bluetoothService.sendPackets(4, memo4);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -156,12 +156,8 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
      * Sends slot 1's 8-byte packet: 85, slot number, switch, four time fields, voice flag.
      */
     private void bufferOne() {
-        String s;
-        String s1;
-        s = txtEvent1.getText().toString();
-        s1 = timeText1.getText().toString();
         // Throws NumberFormatException unless the stored voice flag is an integer string.
-        int language = Integer.parseInt(buttonStateOne);
+        int voice = Integer.parseInt(buttonStateOne);
         // The time text must split into at least five parts. Index 0 is skipped, and parts 1 to 4
         // are read as year, month, day and hour. Fewer parts throw ArrayIndexOutOfBoundsException.
         String[] strTime = StringSplitter.split(timeText1.getText().toString());
@@ -177,7 +173,7 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
             // Each (byte) cast keeps only the low 8 bits. For example, 300 is sent as 44.
             byte[] vtime = {
                     (byte) 85, (byte) 0x01, (byte) switch_state, (byte) year, (byte) month,
-                    (byte) day, (byte) hour, (byte) language
+                    (byte) day, (byte) hour, (byte) voice
             };
             SpareActivity.bluetoothService.writeData(vtime);
         }
@@ -196,20 +192,18 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
      * Same packet as bufferOne, for slot 4.
      */
     private void bufferFour() {
-        int k;
-        int l;
-        k = Integer.parseInt(buttonStateFour);
+        int voice = Integer.parseInt(buttonStateFour);
         String[] strTime = StringSplitter.split(timeText4.getText().toString());
-        l = Integer.parseInt(strTime[1]);
-        int i1 = Integer.parseInt(strTime[2]);
-        int j1 = Integer.parseInt(strTime[3]);
-        int k1 = Integer.parseInt(strTime[4]);
+        int year = Integer.parseInt(strTime[1]);
+        int month = Integer.parseInt(strTime[2]);
+        int day = Integer.parseInt(strTime[3]);
+        int hour = Integer.parseInt(strTime[4]);
         int switch_state = Integer.parseInt(switchStateFour);
 
         if (SpareActivity.bluetoothService != null) {
             byte[] vtime = {
-                    (byte) 85, (byte) 0x04, (byte) switch_state, (byte) l, (byte) i1,
-                    (byte) j1, (byte) k1, (byte) k
+                    (byte) 85, (byte) 0x04, (byte) switch_state, (byte) year, (byte) month,
+                    (byte) day, (byte) hour, (byte) voice
             };
             SpareActivity.bluetoothService.writeData(vtime);
         }
@@ -228,20 +222,18 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
      * Same packet as bufferOne, for slot 3.
      */
     private void bufferThree() {
-        int k;
-        int l;
-        k = Integer.parseInt(buttonStateThree);
+        int voice = Integer.parseInt(buttonStateThree);
         String[] strTime = StringSplitter.split(timeText3.getText().toString());
-        l = Integer.parseInt(strTime[1]);
-        int i1 = Integer.parseInt(strTime[2]);
-        int j1 = Integer.parseInt(strTime[3]);
-        int k1 = Integer.parseInt(strTime[4]);
+        int year = Integer.parseInt(strTime[1]);
+        int month = Integer.parseInt(strTime[2]);
+        int day = Integer.parseInt(strTime[3]);
+        int hour = Integer.parseInt(strTime[4]);
         int switch_state = Integer.parseInt(switchStateThree);
 
         if (SpareActivity.bluetoothService != null) {
-            byte vtime[] = {
-                    (byte) 85, (byte) 0x03, (byte) switch_state, (byte) l, (byte) i1,
-                    (byte) j1, (byte) k1, (byte) k
+            byte[] vtime = {
+                    (byte) 85, (byte) 0x03, (byte) switch_state, (byte) year, (byte) month,
+                    (byte) day, (byte) hour, (byte) voice
             };
             SpareActivity.bluetoothService.writeData(vtime);
         }
@@ -262,21 +254,19 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
      * as negative numbers.
      */
     private void buttonSend() {
-        int k;
-        int l;
-        k = Integer.parseInt(buttonStateTwo);
+        int voice = Integer.parseInt(buttonStateTwo);
         String[] strTime = StringSplitter.split(timeText2.getText().toString());
-        l = Integer.parseInt(strTime[1]);
-        int i1 = Integer.parseInt(strTime[2]);
-        int j1 = Integer.parseInt(strTime[3]);
-        int k1 = Integer.parseInt(strTime[4]);
+        int year = Integer.parseInt(strTime[1]);
+        int month = Integer.parseInt(strTime[2]);
+        int day = Integer.parseInt(strTime[3]);
+        int hour = Integer.parseInt(strTime[4]);
         int switch_state = Integer.parseInt(switchStateTwo);
 
         if (SpareActivity.bluetoothService != null) {
 
             byte[] vtime = {
-                    (byte) 85, (byte) 0x02, (byte) switch_state, (byte) l, (byte) i1,
-                    (byte) j1, (byte) k1, (byte) k
+                    (byte) 85, (byte) 0x02, (byte) switch_state, (byte) year, (byte) month,
+                    (byte) day, (byte) hour, (byte) voice
             };
             SpareActivity.bluetoothService.writeData(vtime);
 
@@ -294,12 +284,12 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
      */
     private void sendPacket() {
         // 开始发送
-        DataPacket vector[] = audioEncode(txtEvent1.getText().toString());
-        DataPacket vector1[] = audioEncode(txtEvent2.getText().toString());
-        DataPacket vector2[] = audioEncode(txtEvent3.getText().toString());
-        DataPacket vector3[] = audioEncode(txtEvent4.getText().toString());
-        new Thread(new SetMemoPacketSender(this, vector, vector1, vector2,
-                vector3)).start();
+        DataPacket[] memo1 = audioEncode(txtEvent1.getText().toString());
+        DataPacket[] memo2 = audioEncode(txtEvent2.getText().toString());
+        DataPacket[] memo3 = audioEncode(txtEvent3.getText().toString());
+        DataPacket[] memo4 = audioEncode(txtEvent4.getText().toString());
+        new Thread(new SetMemoPacketSender(this, memo1, memo2, memo3,
+                memo4)).start();
     }
 
     @Override

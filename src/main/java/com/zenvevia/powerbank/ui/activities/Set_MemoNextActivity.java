@@ -240,14 +240,14 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) 
+	public void afterTextChanged(Editable s) 
 	{
 
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
@@ -260,8 +260,8 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.frag_set_memo_back:
 			saveResultAndReturn();
 			finish();
@@ -361,7 +361,7 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int start, int before,
+	public void onTextChanged(CharSequence s, int start, int before,
 			int count) 
 	{
 		// Edits whose trimmed width reaches 37 (in TextWidth.measureWidth units) are undone by

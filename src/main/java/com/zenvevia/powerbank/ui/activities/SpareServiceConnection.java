@@ -11,13 +11,13 @@ import android.os.IBinder;
 class SpareServiceConnection implements ServiceConnection {
     final SpareActivity activity;
 
-    SpareServiceConnection(SpareActivity activity_spareactivity) {
-        activity = activity_spareactivity;
+    SpareServiceConnection(SpareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        SpareActivity.bluetoothService = ((LocalBinder) ibinder).getService();
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        SpareActivity.bluetoothService = ((LocalBinder) binder).getService();
         // finish() only schedules the close, so the reconnect below still runs.
         if (!SpareActivity.bluetoothService.isInitialized())
             activity.finish();
@@ -25,7 +25,7 @@ class SpareServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName name) {
         SpareActivity.bluetoothService = null;
     }
 }

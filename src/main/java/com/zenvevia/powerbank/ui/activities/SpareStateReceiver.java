@@ -13,20 +13,20 @@ import com.zenvevia.powerbank.R;
 class SpareStateReceiver extends BroadcastReceiver {
     final SpareActivity activity;
 
-    SpareStateReceiver(SpareActivity activity_spareactivity) {
-        activity = activity_spareactivity;
+    SpareStateReceiver(SpareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("com.State.connected"))
+        String action = intent.getAction();
+        if (action.equals("com.State.connected"))
             intent.getExtras().getInt("Connect");
-        if (s.equals("com.State.disconnected"))
+        if (action.equals("com.State.disconnected"))
             intent.getExtras().getInt("Disconnect");
         // defaultMode 1 shows the open image and 0 the closed one. Any other value, such as 2
         // after a disconnect, leaves the button and the flag as they were.
-        if (s.equals("com.SpareActivity.offoron")) {
+        if (action.equals("com.SpareActivity.offoron")) {
             if (SpareActivity.defaultMode == 1) {
                 activity.openButton.setBackgroundResource(R.drawable.img_open);
                 FragmentHostActivity.isConnected = true;

@@ -24,7 +24,6 @@ public class StartActivity extends Activity
         {
             String packageName = this.getPackageName();
             String versionName = this.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            int versionCode = this.getPackageManager().getPackageInfo(packageName, 0).versionCode;
             return versionName;
         } catch (Exception e) 
         {

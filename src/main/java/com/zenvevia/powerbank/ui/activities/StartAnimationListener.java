@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 class StartAnimationListener implements Animation.AnimationListener {
     final StartActivity activity;
 
-    StartAnimationListener(StartActivity activity_startactivity) {
-        activity = activity_startactivity;
+    StartAnimationListener(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class ImageCallback implements ResultCallback {
 
     final ImageFragment fragment;
 
-    ImageCallback(ImageFragment imagefragment) {
+    ImageCallback(ImageFragment fragment) {
 
-        fragment = imagefragment;
+        this.fragment = fragment;
 
     }
 

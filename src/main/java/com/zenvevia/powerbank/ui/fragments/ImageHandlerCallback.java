@@ -11,9 +11,9 @@ class ImageHandlerCallback implements Handler.Callback {
 
     final ImageFragment fragment;
 
-    ImageHandlerCallback(ImageFragment imagefragment) {
+    ImageHandlerCallback(ImageFragment fragment) {
 
-        fragment = imagefragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,7 +22,7 @@ class ImageHandlerCallback implements Handler.Callback {
         switch (msg.what) {
             case 1:
                 Toast.makeText(fragment.context, R.string.setting_successfully,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 // Only the alarm target closes the activity after success, unless the user has
                 // already left it.
                 if (FragmentHostActivity.currentTabIndex == 1 && fragment.getActivity() != null) {
@@ -30,7 +30,7 @@ class ImageHandlerCallback implements Handler.Callback {
                 }
                 break;
             case 2:
-                Toast.makeText(fragment.context, R.string.setting_failed, 0)
+                Toast.makeText(fragment.context, R.string.setting_failed, Toast.LENGTH_SHORT)
                         .show();
                 break;
 
