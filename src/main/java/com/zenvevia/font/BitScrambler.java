@@ -1,6 +1,5 @@
 package com.zenvevia.font;
 
-import java.lang.reflect.Array;
 
 /**
  * Builds the up/down (vertical scroll) frames: every character becomes one 16-pixel-wide cell of
@@ -26,7 +25,7 @@ public class BitScrambler {
             srcIndex += widths[i];
         }
 
-        byte[][] frames = (byte[][]) Array.newInstance(byte.class, new int[]{cells * 2, pageCount});
+        byte[][] frames = new byte[cells * 2][pageCount];
         int frameIndex = 0;
         srcIndex = 0;
         for (int i = 0; i < widths.length && srcIndex < count; i++) {

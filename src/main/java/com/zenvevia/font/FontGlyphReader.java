@@ -8,7 +8,6 @@ import com.zenvevia.font.data.FontMatrixData;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 public class FontGlyphReader {
     private Context context;
@@ -25,7 +24,7 @@ public class FontGlyphReader {
      * ("ASC", 1, 16) gives "ASCC16.DZK".
      */
     private String buildFileName(String baseCode, int renderType, int height) {
-        String fileName = "" + baseCode;
+        String fileName = baseCode;
         if (renderType == 0) {
             return fileName + "Z" + height + ".DZK";
         }
@@ -44,7 +43,7 @@ public class FontGlyphReader {
     /**
      * Splits the raw glyph bytes into one row (single width) or two interleaved rows (double width).
      */
-    public byte[][] toRows(int direction, int height, byte[] glyphBits) {
+    public byte[][] toRows(int pageCount, int height, byte[] glyphBits) {
         if (glyphBits == null) {
             return null;
         }
@@ -52,19 +51,19 @@ public class FontGlyphReader {
         byte[][] rows;
         // If the glyph has no more bytes than the height, it fits in a single row.
         if (height >= maxWidth) {
-            rows = (byte[][]) Array.newInstance(byte.class, new int[]{1, direction});
+            rows = new byte[1][pageCount];
             int offset = 0;
-            // With direction 16, height-12 glyphs start at column 2 and height-14 glyphs start at
+            // With pageCount 16, height-12 glyphs start at column 2 and height-14 glyphs start at
             // column 1.
-            if (direction == 16) {
+            if (pageCount == 16) {
                 if (height == 12) {
                     offset = 2;
                 } else if (height == 14) {
                     offset = 1;
                 }
             }
-            if (direction <= maxWidth) {
-                maxWidth = direction;
+            if (pageCount <= maxWidth) {
+                maxWidth = pageCount;
             }
             for (int col = 0; col < maxWidth; col++) {
                 rows[0][col + offset] = glyphBits[col];
@@ -73,10 +72,10 @@ public class FontGlyphReader {
         }
 
         int idx = 0;
-        rows = (byte[][]) Array.newInstance(byte.class, new int[]{2, direction});
+        rows = new byte[2][pageCount];
         int row = 0;
         int offset = 0;
-        if (direction == 16) {
+        if (pageCount == 16) {
             if (height == 12) {
                 idx = 2;
                 offset = 2;
@@ -85,9 +84,9 @@ public class FontGlyphReader {
                 offset = 1;
             }
             // Even-indexed bytes go to row 0 and odd-indexed bytes to row 1, capped at two full
-            // rows. For example, 32 bytes at direction 16 give 16 bytes per row.
-            if (maxWidth > direction * 2) {
-                maxWidth = direction * 2;
+            // rows. For example, 32 bytes at pageCount 16 give 16 bytes per row.
+            if (maxWidth > pageCount * 2) {
+                maxWidth = pageCount * 2;
             }
             for (row = 0; row < maxWidth; row++) {
                 if (row % 2 == 0) {
@@ -99,8 +98,8 @@ public class FontGlyphReader {
                 }
             }
         } else {
-            if (maxWidth > direction * 2) {
-                maxWidth = direction * 2;
+            if (maxWidth > pageCount * 2) {
+                maxWidth = pageCount * 2;
             }
             for (row = 0; row < maxWidth; row++) {
                 if (row % 2 == 0) {
@@ -116,7 +115,7 @@ public class FontGlyphReader {
     }
 
     public byte[][] packRowsByWidth(int[] glyphWidths, int targetRows, byte[][] srcRows) {
-        byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{srcRows.length, targetRows});
+        byte[][] packed = new byte[srcRows.length][targetRows];
         int packedIndex = 0;
         boolean leftoverHalf = false;
         int srcIndex = 0;
@@ -159,15 +158,15 @@ public class FontGlyphReader {
         }
 
         // Trims to the rows actually used, then inverts every bit.
-        byte[][] result = (byte[][]) Array.newInstance(byte.class, new int[]{packedIndex, targetRows});
+        byte[][] result = new byte[packedIndex][targetRows];
         System.arraycopy(packed, 0, result, 0, packedIndex);
         return invertRows(result);
     }
 
-    private byte[][] packGlyphRows(int mode, int height, int total, int[] glyphWidths, byte[][] srcRows) {
+    private byte[][] packGlyphRows(int unitCount, int pageCount, int total, int[] glyphWidths, byte[][] srcRows) {
         int bitsPerRow;
-        if (mode == 16) {
-            byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{srcRows.length * 2, height});
+        if (unitCount == 16) {
+            byte[][] packed = new byte[srcRows.length * 2][pageCount];
             bitsPerRow = total / 8;
             int bitPos = 0;
             int srcIndex = 0;
@@ -189,10 +188,10 @@ public class FontGlyphReader {
                 }
                 srcIndex += glyphWidths[i];
             }
-            return copyRows(packedIndex, height, packed);
+            return copyRows(packedIndex, pageCount, packed);
         }
 
-        byte[][] packed = (byte[][]) Array.newInstance(byte.class, new int[]{srcRows.length * 2, height});
+        byte[][] packed = new byte[srcRows.length * 2][pageCount];
         boolean leftoverHalf = false;
         int srcIndex = 0;
         int packedIndex = 0;
@@ -226,7 +225,7 @@ public class FontGlyphReader {
 
             if (leftoverHalf) {
                 if (glyphWidths[i] == 2) {
-                    for (int j = 0; j < height; j++) {
+                    for (int j = 0; j < pageCount; j++) {
                         byte hi = (byte) ((srcRows[srcIndex][j] & 255) >> 4);
                         packed[packedIndex - 1][j] = (byte) (hi | (packed[packedIndex - 1][j] & 255));
                         byte lo = (byte) ((srcRows[srcIndex][j] & 255) << 4);
@@ -235,7 +234,7 @@ public class FontGlyphReader {
                     packedIndex++;
                     leftoverHalf = false;
                 } else {
-                    for (int j = 0; j < height; j++) {
+                    for (int j = 0; j < pageCount; j++) {
                         byte hi = (byte) ((srcRows[srcIndex][j] & 255) >> 4);
                         packed[packedIndex - 1][j] = (byte) (hi | (packed[packedIndex - 1][j] & 255));
                         packed[packedIndex][j] = (byte) ((srcRows[srcIndex][j] & 255) << 4);
@@ -258,7 +257,7 @@ public class FontGlyphReader {
             srcIndex += glyphWidths[i];
         }
 
-        return copyRows(packedIndex, height, packed);
+        return copyRows(packedIndex, pageCount, packed);
     }
 
     /**
@@ -266,7 +265,7 @@ public class FontGlyphReader {
      * src, and src changes too.
      */
     private byte[][] copyRows(int rows, int columns, byte[][] src) {
-        byte[][] result = (byte[][]) Array.newInstance(byte.class, new int[]{rows, columns});
+        byte[][] result = new byte[rows][columns];
         System.arraycopy(src, 0, result, 0, rows);
         return invertRows(result);
     }
@@ -298,7 +297,7 @@ public class FontGlyphReader {
         }
         int rowCount = srcRows.length;
         int cols = srcRows[0].length;
-        byte[][] shifted = (byte[][]) Array.newInstance(byte.class, new int[]{rowCount, cols});
+        byte[][] shifted = new byte[rowCount][cols];
 
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < cols; j++) {
@@ -337,7 +336,6 @@ public class FontGlyphReader {
         }
         int lastCol = rows[0].length - 1;
         for (int i = 0; i < rows.length; i++) {
-            byte b = rows[i][lastCol];
             rows[i][lastCol] = 0;
         }
         return rows;
@@ -364,8 +362,8 @@ public class FontGlyphReader {
             return null;
         }
 
-        byte[][] combined = (byte[][]) Array.newInstance(byte.class, new int[]{text.length() * 2, pageCount});
-        byte[][] plain = (byte[][]) Array.newInstance(byte.class, new int[]{text.length() * 2, pageCount});
+        byte[][] combined = new byte[text.length() * 2][pageCount];
+        byte[][] plain = new byte[text.length() * 2][pageCount];
         int totalRows = 0;
         int[] widths = new int[text.length()];
 
@@ -553,16 +551,16 @@ public class FontGlyphReader {
             return null;
         }
 
-        int direction = matrixData.getMode();
+        int mode = matrixData.getMode();
         int code = matrixData.getCode();
-        byte color = matrixData.getFlags();
+        byte flags = matrixData.getFlags();
         byte[][] sourceRows;
 
-        if (direction == 1) {
+        if (mode == 1) {
             sourceRows = matrixData.getRowsPrimary();
         } else {
             // Modes other than 1 choose the alternate rows when flags modulo 64 is 0, 4, 16 or 32.
-            int lowByte = (color & 255) % 64;
+            int lowByte = (flags & 255) % 64;
             if (lowByte == 0 || lowByte == 4 || lowByte == 16 || lowByte == 32) {
                 sourceRows = matrixData.getRowsAlt();
             } else {
@@ -575,7 +573,7 @@ public class FontGlyphReader {
         }
 
         // Each byte is bit-reversed into a new array, so the stored matrix is not modified.
-        byte[][] inverted = (byte[][]) Array.newInstance(byte.class, new int[]{sourceRows.length, sourceRows[0].length});
+        byte[][] inverted = new byte[sourceRows.length][sourceRows[0].length];
         for (int i = 0; i < inverted.length; i++) {
             for (int j = 0; j < inverted[0].length; j++) {
                 inverted[i][j] = reverseBits(sourceRows[i][j]);
@@ -589,11 +587,11 @@ public class FontGlyphReader {
             byte[][] limited = new byte[maxRows][];
             System.arraycopy(inverted, 0, limited, 0, maxRows);
             byte[][] rows = shiftRows(limited, matrixData.getShift());
-            return new DataPacket(rows, code, color);
+            return new DataPacket(rows, code, flags);
         }
 
         byte[][] rows = shiftRows(inverted, matrixData.getShift());
-        return new DataPacket(rows, code, color);
+        return new DataPacket(rows, code, flags);
     }
 
     /**
