@@ -47,16 +47,16 @@ public abstract class AppRun {
         BluetoothLeService.writeChar = null;
         BluetoothLeService.notifyChar = null;
         SpareActivity.bluetoothService = null;
-        SpareActivity.defaultMode = 2;
-        FragmentHostActivity.isConnected = false;
+        SpareActivity.ledState = 2;
+        FragmentHostActivity.ledOn = false;
         FragmentHostActivity.alarmEnabled = false;
-        FragmentHostActivity.currentTabIndex = 0;
-        FragmentHostActivity.lastTabIndex = 0;
-        FragmentHostActivity.firstTabIndex = 0;
-        FragmentHostActivity.secondTabIndex = 1;
-        FragmentHostActivity.defaultTabIndex = 2;
-        FragmentHostActivity.sendingFlagX = FragmentHostActivity.sendingFlagY = FragmentHostActivity.sendingFlagZ = false;
-        FragmentHostActivity.sendingFlagA = FragmentHostActivity.sendingFlagB = false;
+        FragmentHostActivity.alarmImageTarget = 0;
+        FragmentHostActivity.callImageTarget = 0;
+        FragmentHostActivity.messageImageTarget = 0;
+        FragmentHostActivity.loveSelectMode = 1;
+        FragmentHostActivity.alarmSwitch = 2;
+        FragmentHostActivity.memoSwitch1 = FragmentHostActivity.memoSwitch2 = FragmentHostActivity.memoSwitch3 = false;
+        FragmentHostActivity.memoSwitch4 = FragmentHostActivity.memoVoiceSwitch = false;
         LedImageAdapter.selectedLabel = "";
         LedImageAdapter.selectedIndex = 0;
         TextFragment.effectMode = 1;
@@ -77,7 +77,7 @@ public abstract class AppRun {
         PreferenceStore.putString(Host.app(), 1, "mDeviceName", "LED-1");
         Activity home = Host.launch();
         waitFor(() -> BluetoothLeService.connected && Host.service.isInitialized());
-        waitFor(() -> SpareActivity.defaultMode != 2);
+        waitFor(() -> SpareActivity.ledState != 2);
         device.clearReceived();
         return home;
     }

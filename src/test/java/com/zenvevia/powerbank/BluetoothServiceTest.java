@@ -47,7 +47,7 @@ public class BluetoothServiceTest extends AppRun {
         launchConnected();
         assertEquals(ADDRESS, BluetoothLeService.device.getAddress());
         assertTrue(device.isConnected());
-        assertEquals(1, SpareActivity.defaultMode);
+        assertEquals(1, SpareActivity.ledState);
         waitFor(() -> Host.service != null && BluetoothLeService.batteryLevel == device.battery);
     }
 
@@ -56,7 +56,7 @@ public class BluetoothServiceTest extends AppRun {
         device.version = "V3.7.1";
         // the LED state is read only once a version of at least 0.1 was read
         launchConnected();
-        assertEquals(1, SpareActivity.defaultMode);
+        assertEquals(1, SpareActivity.ledState);
     }
 
     @Test
@@ -80,14 +80,14 @@ public class BluetoothServiceTest extends AppRun {
     @Test
     public void powerButtonSwitchesTheLedAndFollowsTheDevice() {
         Activity home = launchConnected();
-        FragmentHostActivity.isConnected = false;
+        FragmentHostActivity.ledOn = false;
         click(home, R.id.imagebut_spareopen);
         waitFor(() -> device.received(0x00).size() == 1);
         assertArrayEquals(new byte[]{0x00, 0x01}, device.received(0x00).get(0));
         assertEquals(R.drawable.img_open, drawableOf(home.findViewById(R.id.imagebut_spareopen)));
 
         device.notifyState(0x00, 0);
-        waitFor(() -> !FragmentHostActivity.isConnected);
+        waitFor(() -> !FragmentHostActivity.ledOn);
         assertEquals(R.drawable.img_close, drawableOf(home.findViewById(R.id.imagebut_spareopen)));
     }
 
@@ -95,7 +95,7 @@ public class BluetoothServiceTest extends AppRun {
     public void powerButtonDoesNothingWithoutADevice() {
         Activity home = Host.launch();
         click(home, R.id.imagebut_spareopen);
-        assertFalse(FragmentHostActivity.isConnected);
+        assertFalse(FragmentHostActivity.ledOn);
         assertTrue(device.received().isEmpty());
     }
 
@@ -128,7 +128,7 @@ public class BluetoothServiceTest extends AppRun {
         launchConnected();
         device.drop();
         Host.idle();
-        assertEquals(2, SpareActivity.defaultMode);
+        assertEquals(2, SpareActivity.ledState);
         assertEquals(2, shadowOf(BluetoothLeService.device).getBluetoothGatts().size());
         waitFor(() -> BluetoothLeService.connected && device.isConnected());
     }

@@ -67,7 +67,7 @@ class BleGattCallback extends BluetoothGattCallback {
                 case 0:
                     System.out.println("------------LED\u5C4F\u7684\u5F00\u5173\u72B6\u6001-------->" + value);
                     // Stored before the broadcast so SpareStateReceiver reads the new state.
-                    SpareActivity.defaultMode = value;
+                    SpareActivity.ledState = value;
                     BluetoothLeService.broadcastAction(service, "com.SpareActivity.offoron");
                     break;
 
@@ -206,7 +206,7 @@ class BleGattCallback extends BluetoothGattCallback {
                 if ("0000ffe5-0000-1000-8000-00805f9b34fb".equals(characteristic.getUuid().toString())) {
                     // Byte 1 of FFE5 is the LED state, 1 on and 0 off.
                     byte ledState = characteristic.getValue()[1];
-                    SpareActivity.defaultMode = ledState;
+                    SpareActivity.ledState = ledState;
                     BluetoothLeService.broadcastAction(service, "com.SpareActivity.offoron");
                     System.out.println("LED\u5C4F\u7684\u5F00\u5173\u72B6\u6001-------------------->" + ledState);
                 }
@@ -241,7 +241,7 @@ class BleGattCallback extends BluetoothGattCallback {
             }
             BluetoothLeService.broadcastAction(service, "com.example.bluetooth.le.ACTION_GATT_CONNECTED");
         }
-        // Setting defaultMode to 2 and voltage to 0 makes the poll task re-read the version, then
+        // Setting SpareActivity.ledState to 2 and voltage to 0 makes the poll task re-read the version, then
         // the LED state, after the next connection.
         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BluetoothLeService.setCharNotify(service, gatt, false);
@@ -249,7 +249,7 @@ class BleGattCallback extends BluetoothGattCallback {
             BluetoothLeService.connected = false;
             BluetoothLeService.batteryLevel = 0;
             service.voltage = 0.0F;
-            SpareActivity.defaultMode = 2;
+            SpareActivity.ledState = 2;
             BluetoothLeService.broadcastAction(service, "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
             System.out.println("----------------------->\u8FDE\u63A5\u65AD\u5F00");
             // service.gatt is not cleared here, so it still decides whether to reconnect.

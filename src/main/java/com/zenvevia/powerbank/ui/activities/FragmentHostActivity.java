@@ -40,20 +40,20 @@ import java.util.Locale;
  */
 public class FragmentHostActivity extends FragmentActivity implements
 		HostListener, SettingsCallback {
-	public static boolean isConnected = false;
+	public static boolean ledOn = false;
 	public static boolean alarmEnabled = false;
 	public static boolean tabSwitchEnabled = false;
-	public static int currentTabIndex = 0;
-	public static int lastTabIndex = 0;
-	public static int defaultTabIndex = 2;
-	public static int firstTabIndex = 0;
-	public static int secondTabIndex = 1;
+	public static int alarmImageTarget = 0;
+	public static int callImageTarget = 0;
+	public static int alarmSwitch = 2;
+	public static int messageImageTarget = 0;
+	public static int loveSelectMode = 1;
 	public static int dataLength = 48;
-	public static boolean sendingFlagX = false;
-	public static boolean sendingFlagY = false;
-	public static boolean sendingFlagZ = false;
-	public static boolean sendingFlagA = false;
-	public static boolean sendingFlagB = false;
+	public static boolean memoSwitch1 = false;
+	public static boolean memoSwitch2 = false;
+	public static boolean memoSwitch3 = false;
+	public static boolean memoSwitch4 = false;
+	public static boolean memoVoiceSwitch = false;
 	private static final String TAG = FragmentHostActivity.class
 			.getSimpleName();
 	public MyFragmentTabHost tabHost;

@@ -19,14 +19,14 @@ class HourChangeListener implements WheelChangedListener {
 	 */
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// statusText holds the padded hour and messageText the padded minute. An hour of 7 with
+		// hourText holds the padded hour and minuteText the padded minute. An hour of 7 with
 		// minute text "30" shows "07:30".
 		activity.selectedHour = newValue;
 		if (activity.selectedHour < 10)
-			activity.statusText = "0" + activity.selectedHour;
+			activity.hourText = "0" + activity.selectedHour;
 		else
-			activity.statusText = activity.selectedHour + "";
-		activity.timeText.setText(activity.statusText + ":" + activity.messageText);
+			activity.hourText = activity.selectedHour + "";
+		activity.timeText.setText(activity.hourText + ":" + activity.minuteText);
 	}
 
 }

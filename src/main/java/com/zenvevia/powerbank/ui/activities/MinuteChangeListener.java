@@ -19,14 +19,14 @@ class MinuteChangeListener implements WheelChangedListener {
 	 */
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// messageText holds the padded minute and statusText the padded hour. A minute of 5 with
+		// minuteText holds the padded minute and hourText the padded hour. A minute of 5 with
 		// hour text "14" shows "14:05".
 		activity.selectedMinute = newValue;
 		if (activity.selectedMinute < 10)
-			activity.messageText = "0" + activity.selectedMinute;
+			activity.minuteText = "0" + activity.selectedMinute;
 		else
-			activity.messageText = activity.selectedMinute + "";
-		activity.timeText.setText(activity.statusText + ":" + activity.messageText);
+			activity.minuteText = activity.selectedMinute + "";
+		activity.timeText.setText(activity.hourText + ":" + activity.minuteText);
 	}
 
 }

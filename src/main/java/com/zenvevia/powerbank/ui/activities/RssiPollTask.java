@@ -25,13 +25,13 @@ class RssiPollTask extends TimerTask {
             if (gatt != null)
                 gatt.readRemoteRssi();
             // Reads go in order: the version (which sets voltage) while voltage is below 0.1, then
-            // the LED state while defaultMode is 2. Only after both does it poll status.
+            // the LED state while SpareActivity.ledState is 2. Only after both does it poll status.
             if (service.voltage < 0.1) {
                 if (gatt != null && service.versionChar != null) {
                     System.out.println("------------------------\u8BFB\u53D6\u7248\u672C\u53F7");
                     gatt.readCharacteristic(service.versionChar);
                 }
-            } else if (SpareActivity.defaultMode == 2) {
+            } else if (SpareActivity.ledState == 2) {
                 if (gatt != null && BluetoothLeService.ledStateChar != null) {
                     System.out.println("------------------------\u8BFB\u53D6\u5F00\u5173\u72B6\u6001");
                     gatt.readCharacteristic(BluetoothLeService.ledStateChar);

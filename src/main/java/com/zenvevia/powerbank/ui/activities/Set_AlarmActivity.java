@@ -43,7 +43,7 @@ public class Set_AlarmActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout animationClockLayout;
 	private boolean panelHidden = true;
 	int selectedHour, selectedMinute;
-	String statusText = "", messageText = "";
+	String hourText = "", minuteText = "";
 
 	private void initViews() {
 		toggleLayout = (RelativeLayout) findViewById(R.id.r2);
@@ -211,7 +211,7 @@ public class Set_AlarmActivity extends Activity implements View.OnClickListener,
 			Intent intent = new Intent(this, FragmentHostActivity.class);
 			intent.putExtra("animation", 1);
 			startActivity(intent);
-			FragmentHostActivity.currentTabIndex = 1;
+			FragmentHostActivity.alarmImageTarget = 1;
 			break;
 		case R.id.imgbut_setalarm_sw:
 			// This only flips the shared flag. The device gets the new state on the next save.

@@ -327,11 +327,11 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         } else if ("1".equals(CheackOne)) {
             // The static flags are shared with FragmentHostActivity, so restoring here changes
             // them for that class too.
-            FragmentHostActivity.sendingFlagX = true;
+            FragmentHostActivity.memoSwitch1 = true;
             switchImage1.setImageResource(R.drawable.switchon);
             switchStateOne = CheackOne;
         } else if ("0".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagX = false;
+            FragmentHostActivity.memoSwitch1 = false;
             switchImage1.setImageResource(R.drawable.switchoff);
             switchStateOne = CheackOne;
         }
@@ -340,11 +340,11 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         if ("".equals(CheackOne)) {
 
         } else if ("1".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagY = true;
+            FragmentHostActivity.memoSwitch2 = true;
             switchImage2.setImageResource(R.drawable.switchon);
             switchStateTwo = CheackOne;
         } else if ("0".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagY = false;
+            FragmentHostActivity.memoSwitch2 = false;
             switchImage2.setImageResource(R.drawable.switchoff);
             switchStateTwo = CheackOne;
         }
@@ -352,11 +352,11 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         if ("".equals(CheackOne)) {
 
         } else if ("1".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagZ = true;
+            FragmentHostActivity.memoSwitch3 = true;
             switchImage3.setImageResource(R.drawable.switchon);
             switchStateThree = CheackOne;
         } else if ("0".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagZ = false;
+            FragmentHostActivity.memoSwitch3 = false;
             switchImage3.setImageResource(R.drawable.switchoff);
             switchStateThree = CheackOne;
         }
@@ -364,11 +364,11 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
         if ("".equals(CheackOne)) {
 
         } else if ("1".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagA = true;
+            FragmentHostActivity.memoSwitch4 = true;
             switchImage4.setImageResource(R.drawable.switchon);
             switchStateFour = CheackOne;
         } else if ("0".equals(CheackOne)) {
-            FragmentHostActivity.sendingFlagA = false;
+            FragmentHostActivity.memoSwitch4 = false;
             switchImage4.setImageResource(R.drawable.switchoff);
             switchStateFour = CheackOne;
         }
@@ -496,60 +496,60 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
             // sends the packet. The field must change before the send, because the packet reads
             // it.
             case R.id.imageview_set_memo_1:
-                if (FragmentHostActivity.sendingFlagX) {
+                if (FragmentHostActivity.memoSwitch1) {
                     switchImage1.setImageResource(R.drawable.switchoff);
-                    FragmentHostActivity.sendingFlagX = false;
+                    FragmentHostActivity.memoSwitch1 = false;
                     PreferenceStore.saveValue(this, 1, "butvoice1", "0");
                     switchStateOne = "0";
                     bufferOne();
                 } else {
                     switchImage1.setImageResource(R.drawable.switchon);
-                    FragmentHostActivity.sendingFlagX = true;
+                    FragmentHostActivity.memoSwitch1 = true;
                     PreferenceStore.saveValue(this, 1, "butvoice1", "1");
                     switchStateOne = "1";
                     bufferOne();
                 }
                 break;
             case R.id.imageview_set_memo_2:
-                if (FragmentHostActivity.sendingFlagY) {
+                if (FragmentHostActivity.memoSwitch2) {
                     switchImage2.setImageResource(R.drawable.switchoff);
-                    FragmentHostActivity.sendingFlagY = false;
+                    FragmentHostActivity.memoSwitch2 = false;
                     PreferenceStore.saveValue(this, 1, "butvoice2", "0");
                     switchStateTwo = "0";
                     buttonSend();
                 } else {
                     switchImage2.setImageResource(R.drawable.switchon);
-                    FragmentHostActivity.sendingFlagY = true;
+                    FragmentHostActivity.memoSwitch2 = true;
                     PreferenceStore.saveValue(this, 1, "butvoice2", "1");
                     switchStateTwo = "1";
                     buttonSend();
                 }
                 break;
             case R.id.imageview_set_memo_3:
-                if (FragmentHostActivity.sendingFlagZ) {
+                if (FragmentHostActivity.memoSwitch3) {
                     switchImage3.setImageResource(R.drawable.switchoff);
-                    FragmentHostActivity.sendingFlagZ = false;
+                    FragmentHostActivity.memoSwitch3 = false;
                     PreferenceStore.saveValue(this, 1, "butvoice3", "0");
                     switchStateThree = "0";
                     bufferThree();
                 } else {
                     switchImage3.setImageResource(R.drawable.switchon);
-                    FragmentHostActivity.sendingFlagZ = true;
+                    FragmentHostActivity.memoSwitch3 = true;
                     PreferenceStore.saveValue(this, 1, "butvoice3", "1");
                     switchStateThree = "1";
                     bufferThree();
                 }
                 break;
             case R.id.imageview_set_memo_4:
-                if (FragmentHostActivity.sendingFlagA) {
+                if (FragmentHostActivity.memoSwitch4) {
                     switchImage4.setImageResource(R.drawable.switchoff);
-                    FragmentHostActivity.sendingFlagA = false;
+                    FragmentHostActivity.memoSwitch4 = false;
                     PreferenceStore.saveValue(this, 1, "butvoice4", "0");
                     switchStateFour = "0";
                     bufferFour();
                 } else {
                     switchImage4.setImageResource(R.drawable.switchon);
-                    FragmentHostActivity.sendingFlagA = true;
+                    FragmentHostActivity.memoSwitch4 = true;
                     PreferenceStore.saveValue(this, 1, "butvoice4", "1");
                     switchStateFour = "1";
                     bufferFour();

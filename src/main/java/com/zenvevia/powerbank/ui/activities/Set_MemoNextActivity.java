@@ -269,24 +269,24 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.but_voice:
-			// The switch state lives in the static FragmentHostActivity.sendingFlagB, shared with
+			// The switch state lives in the static FragmentHostActivity.memoVoiceSwitch, shared with
 			// that screen, as well as in voiceSwitchState ("1" or "0").
-			if (!FragmentHostActivity.sendingFlagB) 
+			if (!FragmentHostActivity.memoVoiceSwitch) 
 			{
 				voiceButton.setImageResource(R.drawable.switchon);
-				FragmentHostActivity.sendingFlagB = true;
+				FragmentHostActivity.memoVoiceSwitch = true;
 				voiceSwitchState = "1";
 			} 
 			else 
 			{
 				voiceButton.setImageResource(R.drawable.switchoff);
-				FragmentHostActivity.sendingFlagB = false;
+				FragmentHostActivity.memoVoiceSwitch = false;
 				voiceSwitchState = "0";
 			}
 			break;
 		case R.id.but_clear:
 			voiceButton.setImageResource(R.drawable.switchoff);
-			FragmentHostActivity.sendingFlagB = false;
+			FragmentHostActivity.memoVoiceSwitch = false;
 			eventEdit.setText("");
 			voiceSwitchState = "0";
 
@@ -342,12 +342,12 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 		// seeded so onTextChanged has something to revert to.
 		if (voiceSwitchState.equals("1")) 
 		{
-			FragmentHostActivity.sendingFlagB = true;
+			FragmentHostActivity.memoVoiceSwitch = true;
 			voiceButton.setImageResource(R.drawable.switchon);
 		} 
 		else if (voiceSwitchState.equals("0")) 
 		{
-			FragmentHostActivity.sendingFlagB = false;
+			FragmentHostActivity.memoVoiceSwitch = false;
 			voiceButton.setImageResource(R.drawable.switchoff);
 		}
 		if (eventEdit.getText().toString().length() != 0) 

@@ -36,7 +36,7 @@ public class SpareActivity extends Activity implements View.OnClickListener {
 	public static BluetoothLeService bluetoothService;//蓝牙服务
 	ImageButton openButton;
     public static int defaultLevel = 80;
-    public static int defaultMode = 2;
+    public static int ledState = 2;
     private TextView scanTextView; //扫描设备入口
 
     /////////////////////////////////////////////////////////////////////////
@@ -247,17 +247,17 @@ public class SpareActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.imagebut_spareopen:
 			// The toggle does nothing without an active connection.
-			// FragmentHostActivity.isConnected is the shared on/off flag, so both screens see the
+			// FragmentHostActivity.ledOn is the shared on/off flag, so both screens see the
 			// change.
 			if (BluetoothLeService.device != null) {
-				if (!FragmentHostActivity.isConnected) {
+				if (!FragmentHostActivity.ledOn) {
 					openButton.setBackgroundResource(R.drawable.img_open);
 					bluetoothService.switchOn();
-					FragmentHostActivity.isConnected = true;
-				} else if (FragmentHostActivity.isConnected) {
+					FragmentHostActivity.ledOn = true;
+				} else if (FragmentHostActivity.ledOn) {
 					openButton.setBackgroundResource(R.drawable.img_close);
 					bluetoothService.switchOff();
-					FragmentHostActivity.isConnected = false;
+					FragmentHostActivity.ledOn = false;
 				}
 			}
 			break;

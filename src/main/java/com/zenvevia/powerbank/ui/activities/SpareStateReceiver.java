@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zenvevia.powerbank.R;
 
 /**
- * Shows the LED state held in SpareActivity.defaultMode on the open button and in the shared
+ * Shows the LED state held in SpareActivity.ledState on the open button and in the shared
  * connected flag.
  */
 class SpareStateReceiver extends BroadcastReceiver {
@@ -24,17 +24,17 @@ class SpareStateReceiver extends BroadcastReceiver {
             intent.getExtras().getInt("Connect");
         if (action.equals("com.State.disconnected"))
             intent.getExtras().getInt("Disconnect");
-        // defaultMode 1 shows the open image and 0 the closed one. Any other value, such as 2
+        // SpareActivity.ledState 1 shows the open image and 0 the closed one. Any other value, such as 2
         // after a disconnect, leaves the button and the flag as they were.
         if (action.equals("com.SpareActivity.offoron")) {
-            if (SpareActivity.defaultMode == 1) {
+            if (SpareActivity.ledState == 1) {
                 activity.openButton.setBackgroundResource(R.drawable.img_open);
-                FragmentHostActivity.isConnected = true;
+                FragmentHostActivity.ledOn = true;
                 return;
             }
-            if (SpareActivity.defaultMode == 0) {
+            if (SpareActivity.ledState == 0) {
                 activity.openButton.setBackgroundResource(R.drawable.img_close);
-                FragmentHostActivity.isConnected = false;
+                FragmentHostActivity.ledOn = false;
                 return;
             }
         }

@@ -24,8 +24,8 @@ import com.zenvevia.powerbank.ui.activities.SpareActivity;
 import com.zenvevia.prefs.PreferenceStore;
 
 /**
- * Picks an LED image for one of three targets (call, alarm or message), chosen by the static tab
- * indices on FragmentHostActivity.
+ * Picks an LED image for one of three targets (call, alarm or message), chosen by the static target
+ * flags on FragmentHostActivity.
  */
 public class ImageFragment extends Fragment implements
         OnClickListener, AdapterView.OnItemClickListener {
@@ -62,14 +62,14 @@ public class ImageFragment extends Fragment implements
             this.setupAdapter();
             helper = new LoadingDialog(context);
         }
-        // All indices at 0 means no target, so title and Save are hidden. lastTabIndex is checked
-        // first, so when several indices are 1 the call target wins.
-        if (FragmentHostActivity.lastTabIndex == 0
-                && FragmentHostActivity.currentTabIndex == 0
-                && FragmentHostActivity.firstTabIndex == 0) {
+        // All flags at 0 means no target, so title and Save are hidden. callImageTarget is checked
+        // first, so when several flags are 1 the call target wins.
+        if (FragmentHostActivity.callImageTarget == 0
+                && FragmentHostActivity.alarmImageTarget == 0
+                && FragmentHostActivity.messageImageTarget == 0) {
             titleView.setVisibility(View.INVISIBLE);
             saveView.setVisibility(View.INVISIBLE);
-        } else if (FragmentHostActivity.lastTabIndex == 1) {
+        } else if (FragmentHostActivity.callImageTarget == 1) {
             titleView.setText(getString(R.string.str_frag_set_phone_come));
             titleView.setVisibility(View.VISIBLE);
             saveView.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class ImageFragment extends Fragment implements
                 adapter.selectPosition(id);
             }
 
-        } else if (FragmentHostActivity.currentTabIndex == 1) {
+        } else if (FragmentHostActivity.alarmImageTarget == 1) {
             titleView.setText(getString(R.string.str_frag_set_alarm));
             titleView.setVisibility(View.VISIBLE);
             saveView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class ImageFragment extends Fragment implements
                 adapter.selectPosition(id);
             }
 
-        } else if (FragmentHostActivity.firstTabIndex == 1) {
+        } else if (FragmentHostActivity.messageImageTarget == 1) {
             titleView.setText(getString(R.string.str_frag_set_meg_come));
             titleView.setVisibility(View.VISIBLE);
             saveView.setVisibility(View.VISIBLE);
@@ -160,20 +160,20 @@ public class ImageFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.btn_frag_image_back:
                 // Same precedence as in onCreateView. Call and message go back to the panel and
-                // clear their index; alarm or no target closes the activity.
-                if (FragmentHostActivity.lastTabIndex == 0
-                        && FragmentHostActivity.currentTabIndex == 0
-                        && FragmentHostActivity.firstTabIndex == 0) {
+                // clear their flag; alarm or no target closes the activity.
+                if (FragmentHostActivity.callImageTarget == 0
+                        && FragmentHostActivity.alarmImageTarget == 0
+                        && FragmentHostActivity.messageImageTarget == 0) {
                     getActivity().finish();
-                } else if (FragmentHostActivity.lastTabIndex == 1) {
+                } else if (FragmentHostActivity.callImageTarget == 1) {
                     host.setPanelVisible(true);
-                    FragmentHostActivity.lastTabIndex = 0;
+                    FragmentHostActivity.callImageTarget = 0;
 
-                } else if (FragmentHostActivity.currentTabIndex == 1) {
+                } else if (FragmentHostActivity.alarmImageTarget == 1) {
                     getActivity().finish();
-                } else if (FragmentHostActivity.firstTabIndex == 1) {
+                } else if (FragmentHostActivity.messageImageTarget == 1) {
                     host.setPanelVisible(true);
-                    FragmentHostActivity.firstTabIndex = 0;
+                    FragmentHostActivity.messageImageTarget = 0;
 
                 }
                 break;
@@ -182,18 +182,18 @@ public class ImageFragment extends Fragment implements
                 // Call and message save their label and index before sending. The alarm selection
                 // is saved only on success, in ImageCallback. Target codes: 0xfc call, 0xfa alarm,
                 // 0xfb message.
-                if (FragmentHostActivity.lastTabIndex == 1) {
+                if (FragmentHostActivity.callImageTarget == 1) {
                     host.setPanelVisible(true);
-                    FragmentHostActivity.lastTabIndex = 0;
+                    FragmentHostActivity.callImageTarget = 0;
                     PreferenceStore.putString(getActivity(), 0, "Savecallimage", LedImageAdapter.selectedLabel);
                     PreferenceStore.putInt(getActivity(), 0, "Savecallimageidx", LedImageAdapter.selectedIndex);
                     applyImage(LedImageAdapter.selectedLabel, 0xfc);
-                } else if (FragmentHostActivity.currentTabIndex == 1) {
-                    FragmentHostActivity.lastTabIndex = 0;
+                } else if (FragmentHostActivity.alarmImageTarget == 1) {
+                    FragmentHostActivity.callImageTarget = 0;
                     applyImage(LedImageAdapter.selectedLabel, 0xfa);
-                } else if (FragmentHostActivity.firstTabIndex == 1) {
+                } else if (FragmentHostActivity.messageImageTarget == 1) {
                     host.setPanelVisible(true);
-                    FragmentHostActivity.firstTabIndex = 0;
+                    FragmentHostActivity.messageImageTarget = 0;
                     PreferenceStore.putString(getActivity(), 0, "Savesmsimage", LedImageAdapter.selectedLabel);
                     PreferenceStore.putInt(getActivity(), 0, "Savesmsimageidx", LedImageAdapter.selectedIndex);
                     applyImage(LedImageAdapter.selectedLabel, 0xfb);

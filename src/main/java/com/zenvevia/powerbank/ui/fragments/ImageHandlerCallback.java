@@ -25,7 +25,7 @@ class ImageHandlerCallback implements Handler.Callback {
                         Toast.LENGTH_SHORT).show();
                 // Only the alarm target closes the activity after success, unless the user has
                 // already left it.
-                if (FragmentHostActivity.currentTabIndex == 1 && fragment.getActivity() != null) {
+                if (FragmentHostActivity.alarmImageTarget == 1 && fragment.getActivity() != null) {
                     fragment.getActivity().finish();
                 }
                 break;

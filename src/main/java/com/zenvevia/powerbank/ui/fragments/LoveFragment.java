@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Lists saved custom images from DataManager. The selection mode lives in
- * FragmentHostActivity.secondTabIndex: 1 is single, 2 is multiple.
+ * FragmentHostActivity.loveSelectMode: 1 is single, 2 is multiple.
  */
 public class LoveFragment extends Fragment implements OnClickListener {
 
@@ -118,7 +118,7 @@ public class LoveFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Reloads the list, applies the selection mode, then clears the three image-target indices.
+	 * Reloads the list, applies the selection mode, then clears the three image-target flags.
 	 */
 	@Override
 	public void onResume() {
@@ -127,7 +127,7 @@ public class LoveFragment extends Fragment implements OnClickListener {
 			adapter.notifyDataSetChanged();
 		}
 		// Any value other than 1 is shown as multiple here.
-		if (FragmentHostActivity.secondTabIndex == 1) {
+		if (FragmentHostActivity.loveSelectMode == 1) {
 			selectButton.setText(getString(R.string.str_single));
 			if (adapter != null) {
 				adapter.setSelectionMode(getString(R.string.str_single));
@@ -139,9 +139,9 @@ public class LoveFragment extends Fragment implements OnClickListener {
 			}
 		}
 		// After this reset, ImageFragment opens with no target until one is set again.
-		FragmentHostActivity.lastTabIndex = 0;
-		FragmentHostActivity.currentTabIndex = 0;
-		FragmentHostActivity.firstTabIndex = 0;
+		FragmentHostActivity.callImageTarget = 0;
+		FragmentHostActivity.alarmImageTarget = 0;
+		FragmentHostActivity.messageImageTarget = 0;
 		super.onResume();
 	}
 
@@ -156,15 +156,15 @@ public class LoveFragment extends Fragment implements OnClickListener {
 
 				// Toggles between 1 and 2 only; any other value leaves the mode and the label
 				// unchanged.
-				if (FragmentHostActivity.secondTabIndex == 1) {
+				if (FragmentHostActivity.loveSelectMode == 1) {
 					selectButton.setText(getString(R.string.str_multiple));
-					FragmentHostActivity.secondTabIndex = 2;
+					FragmentHostActivity.loveSelectMode = 2;
 					if (adapter != null) {
 						adapter.setSelectionMode(getString(R.string.str_multiple));
 					}
-				} else if (FragmentHostActivity.secondTabIndex == 2) {
+				} else if (FragmentHostActivity.loveSelectMode == 2) {
 					selectButton.setText(getString(R.string.str_single));
-					FragmentHostActivity.secondTabIndex = 1;
+					FragmentHostActivity.loveSelectMode = 1;
 					if (adapter != null) {
 						adapter.setSelectionMode(getString(R.string.str_single));
 					}

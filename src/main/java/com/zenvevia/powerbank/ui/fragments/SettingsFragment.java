@@ -201,11 +201,11 @@ public class SettingsFragment extends Fragment implements OnClickListener {
             }
         }
 
-        // Each time this tab resumes, all three host tab indexes are reset to 0. The phone and
+        // Each time this tab resumes, all three image target flags are reset to 0. The phone and
         // message rows set one of them to 1 before the callback.
-        FragmentHostActivity.currentTabIndex = 0;
-        FragmentHostActivity.firstTabIndex = 0;
-        FragmentHostActivity.lastTabIndex = 0;
+        FragmentHostActivity.alarmImageTarget = 0;
+        FragmentHostActivity.messageImageTarget = 0;
+        FragmentHostActivity.callImageTarget = 0;
 
         super.onResume();
     }
@@ -224,7 +224,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
             // instead.
             case R.id.item_set_phone:
                 callback.onTogglePerformed(true);
-                FragmentHostActivity.lastTabIndex = 1;
+                FragmentHostActivity.callImageTarget = 1;
                 break;
             case R.id.imageview_set_phone:
                 // Flips the stored value between 0 and 1. The image, the preference and the device
@@ -242,10 +242,10 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                 }
                 break;
             case R.id.item_set_msg:
-                // Same as the phone row, but it marks firstTabIndex (the message target) rather
-                // than lastTabIndex (the call target).
+                // Same as the phone row, but it marks messageImageTarget (the message target) rather
+                // than callImageTarget (the call target).
                 callback.onTogglePerformed(true);
-                FragmentHostActivity.firstTabIndex = 1;
+                FragmentHostActivity.messageImageTarget = 1;
                 break;
             case R.id.imageview_set_msg:
                 int msgPref = PreferenceStore.getInt(context, 1, "imageview_set_msg");
@@ -266,16 +266,16 @@ public class SettingsFragment extends Fragment implements OnClickListener {
                 startActivity(new Intent(getActivity(), Set_MemoActivity.class));
                 break;
             case R.id.but_frag_alarm:
-                // defaultTabIndex alternates between 1 (off) and 2 (on) and is saved under
+                // alarmSwitch alternates between 1 (off) and 2 (on) and is saved under
                 // "alarm". Any other value makes this click do nothing.
-                if (FragmentHostActivity.defaultTabIndex == 2) {
+                if (FragmentHostActivity.alarmSwitch == 2) {
                     alarmImage.setImageResource(R.drawable.switchoff);
-                    FragmentHostActivity.defaultTabIndex = 1;
-                    PreferenceStore.putInt(getActivity(), 1, "alarm", FragmentHostActivity.defaultTabIndex);
-                } else if (FragmentHostActivity.defaultTabIndex == 1) {
+                    FragmentHostActivity.alarmSwitch = 1;
+                    PreferenceStore.putInt(getActivity(), 1, "alarm", FragmentHostActivity.alarmSwitch);
+                } else if (FragmentHostActivity.alarmSwitch == 1) {
                     alarmImage.setImageResource(R.drawable.switchon);
-                    FragmentHostActivity.defaultTabIndex = 2;
-                    PreferenceStore.putInt(getActivity(), 1, "alarm", FragmentHostActivity.defaultTabIndex);
+                    FragmentHostActivity.alarmSwitch = 2;
+                    PreferenceStore.putInt(getActivity(), 1, "alarm", FragmentHostActivity.alarmSwitch);
                 }
                 break;
             case R.id.item_set_zone:

@@ -22,7 +22,7 @@ class SpeedItemClickListener implements OnItemClickListener {
 		TextFragment.speedSetting = Integer.parseInt((String) fragment.speedOptions.get(position));
 		if (fragment.speedPopup != null)
 			fragment.speedPopup.dismiss();
-		TextFragment.fontText.setText((CharSequence) fragment.speedOptions.get(position));
+		TextFragment.speedText.setText((CharSequence) fragment.speedOptions.get(position));
 		PreferenceStore.putString(fragment.context, 1, "SharedPreferencesHelperSpeed", (String) fragment.speedOptions.get(position));
 	}
 }

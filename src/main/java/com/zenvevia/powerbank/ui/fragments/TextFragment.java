@@ -54,7 +54,7 @@ public class TextFragment extends Fragment implements TextWatcher, OnClickListen
     private ImageButton backButton;
     public static EditText inputEdit;
     public static TextView sizeText;
-    public static TextView fontText;
+    public static TextView speedText;
     public static CheckBox fontCheckBox0;
     public static CheckBox fontCheckBox1;
     private LayoutInflater inflater;
@@ -150,7 +150,7 @@ public class TextFragment extends Fragment implements TextWatcher, OnClickListen
         } else {
             byteNumberSetting = Integer.parseInt(bytePref);
         }
-        fontText.setText(speedSetting + "");
+        speedText.setText(speedSetting + "");
         sizeText.setText(byteNumberSetting + "");
     }
 
@@ -229,9 +229,9 @@ public class TextFragment extends Fragment implements TextWatcher, OnClickListen
         // Reloaded on every resume, so keywords saved elsewhere appear here.
         loadKeywords();
 
-        FragmentHostActivity.currentTabIndex = 0;
-        FragmentHostActivity.firstTabIndex = 0;
-        FragmentHostActivity.lastTabIndex = 0;
+        FragmentHostActivity.alarmImageTarget = 0;
+        FragmentHostActivity.messageImageTarget = 0;
+        FragmentHostActivity.callImageTarget = 0;
 
         if (keywordsFlow != null) {
             keywordsFlow.clear();
@@ -354,7 +354,7 @@ public class TextFragment extends Fragment implements TextWatcher, OnClickListen
         backButton = (ImageButton) rootView.findViewById(R.id.btn_frag_text_back);
         inputEdit = (EditText) rootView.findViewById(R.id.edit_frag_hand_show);
         sizeText = (TextView) rootView.findViewById(R.id.spinner_frag_text_size);
-        fontText = (TextView) rootView.findViewById(R.id.spinner_frag_text_font);
+        speedText = (TextView) rootView.findViewById(R.id.spinner_frag_text_font);
         fontCheckBox0 = (CheckBox) rootView.findViewById(R.id.imagebut_frag_text_font0);
         fontCheckBox1 = (CheckBox) rootView.findViewById(R.id.imagebut_frag_text_font1);
         refreshButton = (ImageButton) rootView.findViewById(R.id.imagebut_frag_text_font2);
@@ -377,7 +377,7 @@ public class TextFragment extends Fragment implements TextWatcher, OnClickListen
         inputEdit.addTextChangedListener(this);
         refreshButton.setOnClickListener(this);
         sizeText.setOnClickListener(optionClickListener);
-        fontText.setOnClickListener(optionClickListener);
+        speedText.setOnClickListener(optionClickListener);
         backButton.setOnClickListener(this);
         leftRadio.setOnClickListener(optionClickListener);
         rightRadio.setOnClickListener(optionClickListener);

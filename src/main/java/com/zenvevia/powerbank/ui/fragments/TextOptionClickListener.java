@@ -25,7 +25,7 @@ class TextOptionClickListener implements OnClickListener {
 			fragment.showByteNumberPopup(TextFragment.sizeText);
 			break;
 		case R.id.spinner_frag_text_font:
-			fragment.showSpeedPopup(TextFragment.fontText);
+			fragment.showSpeedPopup(TextFragment.speedText);
 			break;
 		case R.id.radio_btn_0:
 			TextFragment.effectMode = 1;
