@@ -20,12 +20,4 @@ public class EncodedData {
     public byte[][] getLeftRightData() {
         return second;
     }
-
-    public byte[][] getBits() {
-        return first;
-    }
-
-    public byte[][] getMask() {
-        return second;
-    }
 }

@@ -82,17 +82,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	// Set_MemoNextActivity passes hour + 1 to the hour wheel's setCurrentMin and minute + 1 to the
-	// minute wheel's setCurrentHour; both wheels count from 0, so each takes one off and the wheel
-	// shows the current hour / minute, the index DatePickerListener reads as the value itself.
-	public void setCurrentMin(int value) {
-		setCurrentItem(value - 1);
-	}
-
-	public void setCurrentHour(int value) {
-		setCurrentItem(value - 1);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(resolveSize(itemHeight * 2, widthMeasureSpec),

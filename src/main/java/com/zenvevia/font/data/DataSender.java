@@ -37,8 +37,4 @@ public class DataSender {
         new FontMatrixData(slot, null, rows, rows, EncodingConfig.fontType, 1, TextFragment.speedSetting,
                 TextFragment.effectMode, (byte) TextFragment.effectMode, 0);
     }
-
-    public void sendRows(int slot, byte[][] rows) {
-        setData(slot, rows);
-    }
 }

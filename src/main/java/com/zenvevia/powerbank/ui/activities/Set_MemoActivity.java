@@ -34,7 +34,7 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
     private ImageView   switchImage1, switchImage2, switchImage3,
             switchImage4;
     /**
-     * Every call to audioEncode overwrites this, so after a sync it holds only the fourth memo's
+     * Every call to encodeText overwrites this, so after a sync it holds only the fourth memo's
      * packets.
      */
     private DataPacket[] slot;
@@ -115,14 +115,14 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
     }
 
     // 将文字转换为点阵数据
-    private DataPacket[] audioEncode(String string) {
+    private DataPacket[] encodeText(String string) {
         // Renders the text as a 16x16 dot matrix, using defaultInterval as spacing.
         EncodedData encodedData = encoder.renderText(string, EncodingConfig.DEFAULT, 0, 16, 16, false, defaultInterval);
-        byte[][] zhbytes = encodedData.getBits();
-        byte[][] masks = encodedData.getMask();
+        byte[][] upDownRows = encodedData.getUpDownData();
+        byte[][] leftRightRows = encodedData.getLeftRightData();
         // The rows go to the shared DataSender before the matrices are loaded from the encoder.
-        cache.sendRows(1, zhbytes);
-        new FontMatrixData(1, string, zhbytes, masks, EncodingConfig.DEFAULT, 0, 3, 0, (byte) 1, 0);
+        cache.setData(1, upDownRows);
+        new FontMatrixData(1, string, upDownRows, leftRightRows, EncodingConfig.DEFAULT, 0, 3, 0, (byte) 1, 0);
         return slot = encoder.loadMatrices(defaultInterval);
     }
 
@@ -284,10 +284,10 @@ public class Set_MemoActivity extends Activity implements View.OnClickListener {
      */
     private void sendPacket() {
         // 开始发送
-        DataPacket[] memo1 = audioEncode(txtEvent1.getText().toString());
-        DataPacket[] memo2 = audioEncode(txtEvent2.getText().toString());
-        DataPacket[] memo3 = audioEncode(txtEvent3.getText().toString());
-        DataPacket[] memo4 = audioEncode(txtEvent4.getText().toString());
+        DataPacket[] memo1 = encodeText(txtEvent1.getText().toString());
+        DataPacket[] memo2 = encodeText(txtEvent2.getText().toString());
+        DataPacket[] memo3 = encodeText(txtEvent3.getText().toString());
+        DataPacket[] memo4 = encodeText(txtEvent4.getText().toString());
         new Thread(new SetMemoPacketSender(this, memo1, memo2, memo3,
                 memo4)).start();
     }

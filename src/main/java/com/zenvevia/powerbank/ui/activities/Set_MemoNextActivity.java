@@ -218,8 +218,8 @@ public class Set_MemoNextActivity extends Activity implements View.OnClickListen
 		yearWheel.setCurrentItem(year - minYear);
 		monthWheel.setCurrentItem(month - 1);
 		dayWheel.setCurrentItem(day - 1);
-		hourWheel.setCurrentMin(hour + 1);
-		minuteWheel.setCurrentHour(minute + 1);
+		hourWheel.setCurrentItem(hour);
+		minuteWheel.setCurrentItem(minute);
 
 		return datePickerView;
 	}
