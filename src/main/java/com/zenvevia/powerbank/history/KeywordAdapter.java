@@ -125,7 +125,7 @@ public class KeywordAdapter extends BaseAdapter {
         holder.name.setText(info.getText());
 
         //判断是否选中
-        if (((KeywordItem) info).isChecked() == true) {
+        if (info.isChecked() == true) {
             holder.checkbox.setImageResource(R.drawable.checkbox_state_true);
         } else {
             holder.checkbox.setImageResource(R.drawable.checkbox_state_false);

@@ -83,10 +83,8 @@ public class TimeSync {
 	public long toSeconds(int y, int m, int d, int h, int min, int s) {
 
 		long result = 0;
-		int days = 0;
 		for (int y1 = 2001; y1 < y; y1 ++) {
 
-			days += daysInYear(y1);
 			result += (long) (daysInYear(y1) * 24 * 3600);
 		}
 

@@ -168,8 +168,8 @@ public class DevScanActivity extends Activity implements View.OnClickListener, A
     * 蓝牙开启请求返回
     */
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
-    	// 0 is Activity.RESULT_CANCELED, so refusing to turn on Bluetooth closes this screen.
-    	if(resultCode == 0){
+    	// Refusing to turn on Bluetooth closes this screen.
+    	if(resultCode == RESULT_CANCELED){
     		finish();
     	}else{
     		addMyDeviceToList();		

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jaelyn.db.DataManager;
 import com.jaelyn.model.ImageRecord;
 import com.jaelyn.until.SilderListView;
@@ -91,11 +92,7 @@ public class LoveFragment extends Fragment implements OnClickListener {
 			statusView.setVisibility(View.INVISIBLE);
 			for (int i = 0; i < dataList.size(); i ++) {
 				String str = ((ImageRecord) dataList.get(i)).getJson();
-				List lis = new ArrayList();
-				LoveImageItem imageItem = new LoveImageItem();
-				com.google.gson.Gson gson = new com.google.gson.Gson();
-				KeyParts key = (KeyParts) gson.fromJson(str, KeyParts.class);
-				Bitmap bipBitmap = decodeBitmap(key.getPart1());
+				KeyParts key = new Gson().fromJson(str, KeyParts.class);
 				LoveImageItem item = new LoveImageItem();
 				item.setBitmap(decodeBitmap(key.getPart1()));
 				item.setPart1(key.getPart2());

@@ -45,7 +45,6 @@ public class TextFragment extends Fragment implements TextWatcher, OnClickListen
     MyRadioButton leftRadio, rightRadio, fixedRadio;
     String effectName;
     TextView byteCountText;
-    boolean unusedFlagA = false, unusedFlagB = false, unusedFlagC = false;
     String currentText = "";
     ImageButton refreshButton;
     Animation refreshAnimation;
