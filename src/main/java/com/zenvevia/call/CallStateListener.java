@@ -16,8 +16,8 @@ class CallStateListener extends PhoneStateListener {
     final PHONSMSBroadcastReceiver receiver;
     private final Context context;
 
-    CallStateListener(PHONSMSBroadcastReceiver phonsmsBroadcastReceiver, Context context) {
-        receiver = phonsmsBroadcastReceiver;
+    CallStateListener(PHONSMSBroadcastReceiver receiver, Context context) {
+        this.receiver = receiver;
         this.context = context;
     }
 
